@@ -1,0 +1,8 @@
+package com.dralaria.zaltevex_libs;
+
+public enum Protocol {
+
+    Undefined,
+    Prepaid,
+    dlms
+}

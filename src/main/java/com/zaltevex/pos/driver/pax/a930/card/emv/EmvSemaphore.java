@@ -1,0 +1,187 @@
+/*
+ * One shared gate lets a thread block at an EMV step until another thread releases it, with an
+ * optional value stored per step in a static table. acquire closes the gate only when it is not
+ * already acquired, then blocks. release stores the value, clears the flag and opens the gate, so
+ * the waiter wakes and reads the value through Step.value(). reset replaces both the gate and the
+ * table before a new flow.
+ */
+package com.zaltevex.pos.driver.pax.a930.card.emv;
+
+import android.os.ConditionVariable;
+import android.util.Log;
+
+import com.zaltevex.pos.card.emv.entity.EmvTransactionResponse;
+
+import java.util.HashMap;
+
+/**
+ * Semaphore-like gate built on 'ConditionVariable', with a table
+ * that stores the value of each step that might be processed
+ * */
+public class EmvSemaphore {
+
+    public static EmvSemaphore instance;
+    /**
+     * Records that acquire has closed the gate, so repeated acquires do not close it again before
+     * a release.
+     */
+    public boolean acquired;
+    public ConditionVariable gate = new ConditionVariable();
+
+    /**
+     * This method is used to reset the gate and clear the stored step values
+     * */
+    public void reset() {
+        // A new ConditionVariable starts closed, so a block() after reset waits until release.
+        gate = new ConditionVariable();
+        // The old step values are dropped, so value() returns null for every step until new values
+        // are released.
+        Step.values = new HashMap<>(Step.values().length);
+    }
+
+    /**
+     * This method is used to get the instance of the class which will be used throughout the SDK
+     * */
+    public static EmvSemaphore getInstance() {
+        // The outer check skips the lock once the instance exists, and the inner check stops two
+        // threads that both passed it from each creating one.
+        if (instance == null) {
+            synchronized (EmvSemaphore.class) {
+                if (instance == null) {
+                    instance = new EmvSemaphore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * This method is used to lock the process and the gate at step 'DEFAULT'
+     * */
+    public void acquire() {
+        this.acquire(Step.DEFAULT);
+    }
+
+    /**
+     * This method is used to lock the process and the gate at specific step
+     * */
+    public void acquire(Step step) {
+        this.acquire(step, true);
+    }
+
+    /**
+     * This method is used to lock the process and the gate at specific step
+     * */
+    public void acquire(Step step, boolean acquireTheLock) {
+        Log.d("PAX-EMV-Flow-Semaphore", String.format("Lock step '%1$s' with acquired state '%2$s'", step.name(), acquired));
+        // Passing false skips closing, so the call only waits on the gate as it stands and returns
+        // at once if it is open.
+        if (acquireTheLock && !acquired) {
+            this.gate.close();
+            acquired = true;
+        }
+        // The gate stays open after release until acquire closes it again, so later blocks pass
+        // straight through.
+        this.gate.block();
+    }
+
+    /**
+     * This method is used to release the lock from the gate at step 'DEFAULT'
+     * */
+    public void release() {
+        this.release(Step.DEFAULT);
+    }
+
+    /**
+     * This method is used to release the lock from the gate in specific step
+     * */
+    public void release(Step step) {
+        Log.d("PAX-EMV-Flow-Semaphore", String.format("Release step '%1$s'", step.name()));
+        // Clearing the flag lets the next acquire close the gate again.
+        acquired = false;
+        this.gate.open();
+    }
+
+    /**
+     * This method is used to release the lock from the gate in specific step
+     * */
+    public <T> void release(Step step, T value) {
+        Log.d("PAX-EMV-Flow-Semaphore", String.format("Release step '%1$s' with value '%2$s'", step.name(), value));
+        // The value is stored before the gate opens, so a woken waiter can already read it.
+        step.value(value);
+        acquired = false;
+        this.gate.open();
+    }
+
+    /**
+     * Steps of the EMV flow, each with the type of the value stored for it
+     * */
+    public enum Step {
+        /*
+        * Default step, its value can be of any type
+        *  */
+        DEFAULT(Object.class),
+        /*
+        * This step is used to store the amount confirmation result
+        *  */
+        CONFIRM_AMOUNT(Long.class),
+        /*
+        * This step is used to store the selected application index
+        *  */
+        SELECT_APPLICATION(Integer.class),
+        /*
+        * This step is used to store the card number confirmation result
+        *  */
+        CONFIRM_CARD_NUMBER(Integer.class),
+        /*
+        * This step is used to store the certification verification result
+        *  */
+        VERIFY_CERTIFICATION(Integer.class),
+        /*
+        * This step is used to store the card holder verification result
+        *  */
+        VERIFY_CARD_HOLDER(Integer.class),
+        /*
+        * This step is used to store the e-cash switch confirmation result
+        *  */
+        CONFIRM_ECASH_SWITCH(Boolean.class),
+        /*
+        * This step is used to store the online transaction response
+        *  */
+        SET_ONLINE_RESPONSE(EmvTransactionResponse.class);
+
+        /**
+         * One table shared by all steps holds one value per step and is replaced by reset().
+         */
+        public static HashMap<Step, Object> values;
+        /**
+         * value() casts to this type, so a stored value of another type makes it throw
+         * ClassCastException.
+         */
+        public final Class valueType;
+
+        Step(Class type) {
+            this.valueType = type;
+        }
+
+        static {
+            values = new HashMap<>(Step.values().length);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T> T value() {
+            if (values == null || values.isEmpty()) return null;
+            Object value = values.get(this);
+            if (value == null) return null;
+            return (T) this.valueType.cast(value);
+        }
+
+        /**
+         * The type is not checked here, and a later put for the same step replaces the earlier
+         * value.
+         */
+        public <T> void value(T value) {
+            values.put(this, value);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Converts between raw APDU byte arrays and the ApduRequest and ApduResponse entities. Requests
+ * are split into header and body, and responses are flattened back to data followed by the two
+ * status bytes.
+ */
+package com.zaltevex.pos.utils;
+
+import com.zaltevex.pos.card.cpu.entity.ApduRequest;
+import com.zaltevex.pos.card.cpu.entity.ApduResponse;
+
+public final class ApduMapper {
+
+    /**
+     * The array length selects the case. Four bytes is header only. Five bytes makes the fifth
+     * byte Le. Six bytes sets Lc from the fifth byte and Le from the sixth. Longer arrays read Lc
+     * data bytes starting at offset 5. Fewer than four bytes throws.
+     */
+    public ApduRequest apduByteRequestMapper(byte[] arr) {
+        ApduRequest request = new ApduRequest();
+        if (arr.length < 4)
+            throw new UnsupportedOperationException("Wrong Apdu Command");
+
+        request.setCla(arr[0]);
+        request.setIns(arr[1]);
+        request.setP1(arr[2]);
+        request.setP2(arr[3]);
+        if (arr.length == 5)
+            request.setLe(arr[4]);
+        else if (arr.length > 4)
+            request.setLc(arr[4]);
+        if (arr.length == 6){
+            request.setLe(arr[5]);
+        } else if (arr.length > 6){
+            // Lc is an unsigned length byte
+            int lc = arr[4] & 0xFF;
+            byte[] data = new byte[lc];
+            System.arraycopy(arr, 5, data, 0, lc);
+            request.setData(data);
+            // Le is taken only when exactly one byte follows the data. For example, Lc 3 in a
+            // 9-byte array leaves 9-3-5=1, so the last byte becomes Le.
+            if (arr.length - lc - 5 != 1)
+                return request;
+            byte le = arr[arr.length - 1];
+            request.setLe(le);
+        }
+
+        return request;
+    }
+
+    public byte[] apduByteResponseMapper(ApduResponse response){
+        // The status bytes always occupy the last two positions. A null data array yields just
+        // those two bytes.
+        byte[] data = response.getData() != null ? new byte[response.getData().length + 2] : new byte[2];
+        data[data.length - 2] = response.getSwa();
+        data[data.length - 1] = response.getSwb();
+        if (data.length > 2) {
+            System.arraycopy(response.getData(), 0, data, 0, response.getData().length);
+        }
+        return data;
+    }
+
+}
