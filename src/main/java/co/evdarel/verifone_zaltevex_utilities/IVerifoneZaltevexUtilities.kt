@@ -15,7 +15,7 @@ interface IVerifoneZaltevexUtilities{
     fun setupZaltevexUtilities(callback: IOnZaltevexUtilitiesSetupCallback)
     suspend fun initializeZaltevexUtilities(utilitiesType: UtilitiesType): VerifoneZaltevexResponseData
     suspend fun disposeZaltevexUtilities():VerifoneZaltevexResponseData
-    suspend fun writeChargeOnCard(chargeData:String,chargeVerificationValue:String): VerifoneZaltevexResponseData
+    suspend fun writeChargeOnCard(chargeData:String,chargeVerificationValue:String?): VerifoneZaltevexResponseData
     suspend fun readCardMetaData(dataKeysList: List<String>): VerifoneZaltevexResponseData
     /**
      * Unlike the other calls, this returns a plain flag instead of a response object.
