@@ -1,7 +1,8 @@
 /*
  * Starts the example host on a calls file (README): each line is "channel method [JSON arguments]";
  * "#" starts a comment; "@permission deny" or "@permission grant" sets the user's answer to the
- * next permission prompts. Each reply is printed.
+ * next permission prompts; "@card JSON" puts a card with those fields in the readers, "@card none"
+ * takes it out. Each reply is printed.
  */
 package co.evdarel.example
 
@@ -21,6 +22,10 @@ class ExampleHost {
             val parts = line.split(Regex("\\s+"), limit = 3)
             if (parts[0] == "@permission") {
                 host.grantPermissions = parts[1] == "grant"
+                continue
+            }
+            if (parts[0] == "@card") {
+                host.insertCard(line.removePrefix("@card").trim())
                 continue
             }
             println(">> $line")

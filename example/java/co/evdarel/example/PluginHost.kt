@@ -12,7 +12,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 
+import co.evdarel.utilserv.UtilityService
 import co.evdarel.verifone_printer.VerifonePrinterPlugin
+import co.evdarel.verifone_zaltevex_utilities.VerifoneZaltevexUtilitiesPlugin
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -42,6 +44,7 @@ class PluginHost(
     /** Whether the user accepts the next permission prompt. */
     var grantPermissions = true
     private var answeredRequest: Any? = null
+    val utilityService = UtilityService()
 
     init {
         val application = shadowOf(activity.application)
@@ -50,8 +53,11 @@ class PluginHost(
             ComponentName("com.vfi.smartpos.deviceservice", "com.vfi.smartpos.deviceservice.DeviceService"),
             DeviceServiceStandIn(paper)
         )
+        val utilityServiceComponent = ComponentName("co.evdarel.utilserv", "co.evdarel.utilserv.UtilityService")
+        application.setComponentNameAndServiceForBindServiceForIntent(
+            Intent().setComponent(utilityServiceComponent), utilityServiceComponent, utilityService.onBind(null))
         val engineBinding = FlutterPlugin.FlutterPluginBinding(activity.applicationContext, messenger)
-        for (plugin in listOf<FlutterPlugin>(VerifonePrinterPlugin())) {
+        for (plugin in listOf(VerifonePrinterPlugin(), VerifoneZaltevexUtilitiesPlugin())) {
             plugin.onAttachedToEngine(engineBinding)
             (plugin as? ActivityAware)?.onAttachedToActivity(activityBinding)
         }
@@ -73,6 +79,12 @@ class PluginHost(
         activityBinding.onRequestPermissionsResult(
             request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { answer })
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Puts a card in the readers, its fields as JSON (see models/Keys.kt), or takes it out ("none"). */
+    fun insertCard(cardJson: String) {
+        utilityService.card = if (cardJson == "none") null
+            else JsonParser.parseString(cardJson).asJsonObject.entrySet().associateTo(HashMap()) { it.key to it.value.asString }
     }
 
     /** Delivers one call and returns its reply: success, error or not implemented. */

@@ -3,13 +3,12 @@
  * plugin registers the channel. When an activity attaches, it builds the Api around that activity
  * and starts setup. Each incoming method name is routed to a handler on the Api, and that handler
  * replies through the Result it receives. Permission results with the plugin's request code are
- * passed to a one-shot continuation, which is then cleared.
+ * handed on to the Api, which resumes the read that waits for them.
  */
 package co.evdarel.verifone_zaltevex_utilities
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.PackageManager
 import android.util.Log
 
 import co.evdarel.verifone_zaltevex_utilities.models.PlatformErrorCode
@@ -37,8 +36,6 @@ class VerifoneZaltevexUtilitiesPlugin :
   private var activity: Activity? = null
   private var context: Context? = null
   private var activityBinding: ActivityPluginBinding? = null
-  // Temporary holder for permission continuation callback
-  private var permissionContinuation: ((Boolean) -> Unit)? = null
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
     // The Dart side must open a channel with exactly this name for calls to reach onMethodCall.
@@ -90,14 +87,10 @@ class VerifoneZaltevexUtilitiesPlugin :
     activityBinding = binding
     // Only request code 1001 is consumed: returning true marks the result handled, and false
     // leaves it to other listeners.
-    binding.addRequestPermissionsResultListener { requestCode, _, grantResults ->
+    binding.addRequestPermissionsResultListener { requestCode, permissions, grantResults ->
       if (requestCode == 1001) {
-        // Only the first grant result decides; an empty array, as delivered for an interrupted
-        // request, counts as denied.
-        val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-        permissionContinuation?.invoke(granted)
-        // Cleared after one use so that a later result cannot resume a stale waiter.
-        permissionContinuation = null
+        // The Api holds the waiting read and decides from the grant results.
+        verifoneZaltevexUtilitiesApi.onRequestPermissionsResult(requestCode, permissions, grantResults)
         true
       } else false
     }
