@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.card.util.codec.HexUtils;
-import sdk.card.util.codec.tlv.TlvBuilder;
-import sdk.card.util.codec.tlv.TlvTag;
-import sdk.card.util.codec.tlv.TlvValue;
+import commons.util.tlv.core.HexUtils;
+import commons.util.tlv.core.model.TlvBuilder;
+import commons.util.tlv.core.model.TlvTag;
+import commons.util.tlv.core.model.TlvValue;
 
 public class CertificateAuthority extends Configuration {
 
@@ -51,7 +51,7 @@ public class CertificateAuthority extends Configuration {
             TlvValue tlvValue;
             // The string is read as hex text and decoded to raw bytes. The new tag is tied to the
             // builder's tlvValue and appended, so tags appear in the order addTag is called.
-            TlvTag tlvTag = new TlvTag(tag, HexUtils.hexToBytes(value), tlvValue = builder.tlvValue);
+            TlvTag tlvTag = new TlvTag(tag, HexUtils.toBytes(value), tlvValue = builder.tlvValue);
             tlvTag.tlvValue = tlvValue;
             builder.tags.add(tlvTag);
         }

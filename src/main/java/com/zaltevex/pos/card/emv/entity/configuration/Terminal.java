@@ -4,10 +4,10 @@
  */
 package com.zaltevex.pos.card.emv.entity.configuration;
 
-import sdk.card.util.codec.HexUtils;
-import sdk.card.util.codec.tlv.TlvBuilder;
-import sdk.card.util.codec.tlv.TlvTag;
-import sdk.card.util.codec.tlv.TlvValue;
+import commons.util.tlv.core.HexUtils;
+import commons.util.tlv.core.model.TlvBuilder;
+import commons.util.tlv.core.model.TlvTag;
+import commons.util.tlv.core.model.TlvValue;
 
 public class Terminal {
 
@@ -53,7 +53,7 @@ public class Terminal {
                 // entry in the list is appended.
                 String V = tag.getValue();
                 TlvValue tlvValue;
-                TlvTag tlvTag = new TlvTag(T, HexUtils.hexToBytes(V), tlvValue = builder.tlvValue);
+                TlvTag tlvTag = new TlvTag(T, HexUtils.toBytes(V), tlvValue = builder.tlvValue);
                 tlvTag.tlvValue = tlvValue;
                 builder.tags.add(tlvTag);
             }

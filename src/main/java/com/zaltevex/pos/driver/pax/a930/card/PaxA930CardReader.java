@@ -30,7 +30,7 @@ import com.pax.dal.exceptions.PiccDevException;
 
 import java.util.Set;
 
-import lib.util.codec.hex.HexUtils;
+import commons.util.tlv.core.HexUtils;
 
 /**
  * This class is responsible for read the card information
@@ -223,7 +223,7 @@ public class PaxA930CardReader implements CardReader {
 
         byte[] serialInfo = pollingResult.getSerialInfo();
         if (serialInfo != null && serialInfo.length > 0) {
-            cardInfo.setCsn(HexUtils.toHexString(serialInfo, 0, serialInfo.length));
+            cardInfo.setCsn(HexUtils.toHex(serialInfo, 0, serialInfo.length));
         }
         return cardInfo;
     }
@@ -242,7 +242,7 @@ public class PaxA930CardReader implements CardReader {
 
         byte[] serialInfo = pollingResult.getSerialInfo();
         if (serialInfo != null && serialInfo.length > 0) {
-            cardInfo.setCsn(HexUtils.toHexString(serialInfo, 0, serialInfo.length));
+            cardInfo.setCsn(HexUtils.toHex(serialInfo, 0, serialInfo.length));
         }
         return cardInfo;
     }

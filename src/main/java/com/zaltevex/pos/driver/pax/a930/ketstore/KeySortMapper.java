@@ -3,7 +3,7 @@ package com.zaltevex.pos.driver.pax.a930.ketstore;
 import com.zaltevex.pos.keystore.KeyType;
 import com.pax.dal.entity.EPedKeySort;
 
-import static common.util.lang.base.check.Checks.checkArgument;
+import static core.internal.common.util.checks.Preconditions.checkArgument;
 
 /**
  * Maps a key type to its key sort in the hardware cryptographic module: the master key is a TMK, every other key

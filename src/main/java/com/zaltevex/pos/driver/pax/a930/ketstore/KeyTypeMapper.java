@@ -3,7 +3,7 @@ package com.zaltevex.pos.driver.pax.a930.ketstore;
 import com.zaltevex.pos.keystore.KeyType;
 import com.pax.dal.entity.EPedKeyType;
 
-import static common.util.lang.base.check.Checks.checkArgument;
+import static core.internal.common.util.checks.Preconditions.checkArgument;
 
 /**
  * BUSINESS RULES :

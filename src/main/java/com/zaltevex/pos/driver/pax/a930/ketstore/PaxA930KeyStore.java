@@ -16,7 +16,7 @@ import com.pax.dal.pedkeyisolation.IPedKeyIsolation;
 import java.util.Arrays;
 import java.util.List;
 
-import static common.util.lang.base.check.Checks.checkArgument;
+import static core.internal.common.util.checks.Preconditions.checkArgument;
 
 /**
  * BUSINESS RULES :

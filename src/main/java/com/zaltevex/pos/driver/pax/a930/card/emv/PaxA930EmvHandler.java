@@ -238,7 +238,6 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
     /**
      * @return true if the customer should be referred to their phone
      */
-    @Override
     public boolean needSeePhone() {
         return seePhoneRequired;
     }
@@ -251,7 +250,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
         }
 
         if(callback == null) {
-            LogUtils.w(TAG,"EMV callback must not be null");
+            Log.w(TAG,"EMV callback must not be null");
             throw new IllegalArgumentException("EMV callback must not be null");
         }
 
@@ -416,12 +415,12 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
         // Runs on the main thread through runOnUiThread. A null result throws there instead of
         // reaching the callback.
         if (transResult == null) {
-            LogUtils.w(TAG, "Failed to process contactless transaction");
+            Log.w(TAG, "Failed to process contactless transaction");
             throw new IllegalArgumentException("Failed to process contactless transaction");
         }
 
         Integer resultCode = transResult.getResultCode();
-        LogUtils.d(TAG, String.format("processTransactionResults() -> resultCode '%1$s', resultName: '%2$s', CVM Result '%3$s'",
+        Log.d(TAG, String.format("processTransactionResults() -> resultCode '%1$s', resultName: '%2$s', CVM Result '%3$s'",
                 resultCode,
                 transResult.getTransResult() == null ? "NULL" : transResult.getTransResult().name(),
                 transResult.getCvmResult() == null ? "NULL" : transResult.getCvmResult().name())
@@ -437,7 +436,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
             // Some kind of failure
             int resultCode1 = transResult.getResultCode();
             TransResultEnum transactionResult = transResult.getTransResult();
-            LogUtils.d(TAG, String.format("processTransactionResult -> resultCode '%1$s' transactionResult '%2$s'", resultCode1,
+            Log.d(TAG, String.format("processTransactionResult -> resultCode '%1$s' transactionResult '%2$s'", resultCode1,
                     transactionResult != null ? transactionResult.name() : "NULL"));
 
             EmvStatus status;
@@ -531,7 +530,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
     public final void checkTransactionResult(TransResultEnum transResultEnum, OnEmvProcessCallback callback) {
         // Reached from the main thread or from a worker, depending on the path. Only RESULT_ONLINE
         // moves to a worker, because processOnline waits for the host.
-        LogUtils.d(TAG,"checkTransactionResult" + (transResultEnum == null ? "NULL" : transResultEnum.name()));
+        Log.d(TAG,"checkTransactionResult" + (transResultEnum == null ? "NULL" : transResultEnum.name()));
         EmvStatus status;
         switch (transResultEnum) {
             case RESULT_ONLINE:
@@ -560,7 +559,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
             default:
                 // Results not listed above are logged and translated by EmvStatusMapper.
-                LogUtils.e(TAG, String.format("Unexpected transaction result '%1$s'", transResultEnum.name()));
+                Log.e(TAG, String.format("Unexpected transaction result '%1$s'", transResultEnum.name()));
                 status = new EmvStatusMapper().map(transResultEnum);
                 break;
         }
@@ -813,7 +812,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
             int key = new BigInteger(1, tagBytes).intValue();
             TlvTag tlvTag = new TlvTag(key, value);
-            tlvTag.flag = tlvBuilder.flag;
+            tlvTag.tlvValue = tlvBuilder.tlvValue;
             tlvBuilder.tags.add(tlvTag);
         }
 

@@ -9,10 +9,10 @@ import com.zaltevex.pos.driver.pax.a930.card.emv.entity.contact.EmvAid;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.tlv.codec.core.HexUtil;
-import lib.tlv.codec.core.error.TlvException;
-import lib.tlv.codec.core.parser.TlvTag;
-import lib.tlv.codec.core.parser.TlvBuilder;
+import commons.util.tlv.core.HexUtils;
+import commons.util.tlv.core.exception.TlvException;
+import commons.util.tlv.core.model.TlvTag;
+import commons.util.tlv.core.model.TlvBuilder;
 
 @SuppressWarnings("all")
 public class AidMapper {
@@ -134,7 +134,7 @@ public class AidMapper {
 
         }
 
-        paxAid.terminalDefaultTDOL(HexUtil.toBytes(""));
+        paxAid.terminalDefaultTDOL(HexUtils.toBytes(""));
         paxAid.terminalType((byte) 34);
         paxAid.cardDataInputCapability((byte) 0xE0);
         paxAid.cvmCapability((byte) 0xF8);
@@ -155,7 +155,7 @@ public class AidMapper {
             paxAid.statusCheckSupported((byte) 1);
             paxAid.readerTTQ(new byte[]{});
         } else if (paxAid.isPaypass()) {
-            paxAid.contactlessTerminalRiskManagementData(HexUtil.toBytes(""));
+            paxAid.contactlessTerminalRiskManagementData(HexUtils.toBytes(""));
             paxAid.contactlessTacDenial(new byte[]{0x00, 0x00, 0x00, 0x00, 0x00});
             paxAid.contactlessTacOnline(new byte[]{});
             paxAid.contactlessTacDefault(new byte[]{});

@@ -6,9 +6,9 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.tlv.codec.core.error.TlvException;
-import lib.tlv.codec.core.parser.TlvTag;
-import lib.tlv.codec.core.parser.TlvBuilder;
+import commons.util.tlv.core.exception.TlvException;
+import commons.util.tlv.core.model.TlvTag;
+import commons.util.tlv.core.model.TlvBuilder;
 
 @SuppressWarnings("all")
 public class CapkMapper {

@@ -27,8 +27,8 @@ public class EmvTransactionMapper {
 
         if (emvTransactionRequest.getTimeInMillis() > 0) {
             Date date = new Date(emvTransactionRequest.getTimeInMillis());
-            emvTransParam.setTransDate(new SimpleDateFormat("", Locale.ENGLISH).format(date));
-            emvTransParam.setTransTime(new SimpleDateFormat("", Locale.ENGLISH).format(date));
+            emvTransParam.setTransDate(new SimpleDateFormat("yyMMdd", Locale.ENGLISH).format(date));
+            emvTransParam.setTransTime(new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(date));
         }
 
         return emvTransParam;

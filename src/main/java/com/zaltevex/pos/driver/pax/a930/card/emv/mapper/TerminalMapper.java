@@ -4,9 +4,9 @@ import com.zaltevex.pos.driver.pax.a930.card.emv.entity.common.Config;
 
 import java.util.List;
 
-import lib.tlv.codec.core.error.TlvException;
-import lib.tlv.codec.core.parser.TlvTag;
-import lib.tlv.codec.core.parser.TlvBuilder;
+import commons.util.tlv.core.exception.TlvException;
+import commons.util.tlv.core.model.TlvTag;
+import commons.util.tlv.core.model.TlvBuilder;
 
 @SuppressWarnings("all")
 public class TerminalMapper {

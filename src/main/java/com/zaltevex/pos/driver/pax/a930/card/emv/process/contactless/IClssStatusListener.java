@@ -1,0 +1,8 @@
+/*
+ * Told by the contactless kernel when the card should be taken off the reader.
+ */
+package com.zaltevex.pos.driver.pax.a930.card.emv.process.contactless;
+
+public interface IClssStatusListener {
+    void onRemoveCard();
+}
