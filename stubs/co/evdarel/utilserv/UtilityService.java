@@ -18,7 +18,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import co.evdarel.verifone_zaltevex_utilities.models.UtilitiesStatus;
+import com.zaltevex.utilities.vendor.UtilitiesStatus;
 
 import java.util.Map;
 

@@ -12,6 +12,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 
+import co.evdarel.pax_zaltevex_utilities.PaxZaltevexUtilitiesPlugin
 import co.evdarel.utilserv.UtilityService
 import co.evdarel.verifone_printer.VerifonePrinterPlugin
 import co.evdarel.verifone_zaltevex_utilities.VerifoneZaltevexUtilitiesPlugin
@@ -19,6 +20,7 @@ import co.evdarel.verifone_zaltevex_utilities.VerifoneZaltevexUtilitiesPlugin
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.pax.dal.DalStandIn
 import com.vfi.smartpos.deviceservice.DeviceServiceStandIn
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -34,6 +36,8 @@ import java.util.Base64
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
+import `ۦٔ`.`ۦ`.`ۥؙ`.MeterCard
+
 class PluginHost(
     paper: PrintStream = System.out,
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get(),
@@ -47,6 +51,8 @@ class PluginHost(
     val utilityService = UtilityService()
 
     init {
+        DalStandIn.reset()
+        MeterCard.cards.clear()
         val application = shadowOf(activity.application)
         application.setComponentNameAndServiceForBindServiceForIntent(
             Intent().setAction("com.vfi.smartpos.device_service").setPackage("com.vfi.smartpos.deviceservice"),
@@ -57,7 +63,7 @@ class PluginHost(
         application.setComponentNameAndServiceForBindServiceForIntent(
             Intent().setComponent(utilityServiceComponent), utilityServiceComponent, utilityService.onBind(null))
         val engineBinding = FlutterPlugin.FlutterPluginBinding(activity.applicationContext, messenger)
-        for (plugin in listOf(VerifonePrinterPlugin(), VerifoneZaltevexUtilitiesPlugin())) {
+        for (plugin in listOf(VerifonePrinterPlugin(), VerifoneZaltevexUtilitiesPlugin(), PaxZaltevexUtilitiesPlugin())) {
             plugin.onAttachedToEngine(engineBinding)
             (plugin as? ActivityAware)?.onAttachedToActivity(activityBinding)
         }
@@ -83,16 +89,28 @@ class PluginHost(
 
     /** Puts a card in the readers, its fields as JSON (see models/Keys.kt), or takes it out ("none"). */
     fun insertCard(cardJson: String) {
-        utilityService.card = if (cardJson == "none") null
+        val card = if (cardJson == "none") null
             else JsonParser.parseString(cardJson).asJsonObject.entrySet().associateTo(HashMap()) { it.key to it.value.asString }
+        utilityService.card = card
+        // On the PAX terminal the card answers in the contact slot with its ATR, and the meter
+        // library knows its data by that ATR.
+        val atr = card?.getOrDefault("atr", "3B6800000073C84013009000")
+        DalStandIn.get().iccAtr = atr?.chunked(2)?.map { it.toInt(16).toByte() }?.toByteArray()
+        if (card != null) MeterCard.cards[atr!!] = card
     }
 
     /** Delivers one call and returns its reply: success, error or not implemented. */
-    fun call(channel: String, method: String, argumentsJson: String? = null): String {
+    fun call(channel: String, method: String, argumentsJson: String? = null): String =
+        reply { result -> messenger.send(channel, methodCall(method, argumentsJson), result) }
+
+    @Suppress("UNCHECKED_CAST")
+    fun methodCall(method: String, argumentsJson: String? = null) = MethodCall(method,
+        argumentsJson?.takeIf { it.isNotBlank() }?.let { decode(JsonParser.parseString(it)) } as Map<String, Any?>?)
+
+    /** Runs a delivery with a Result and returns the reply it got. */
+    fun reply(delivery: (MethodChannel.Result) -> Unit): String {
         var reply = "no reply"
-        val arguments = argumentsJson?.takeIf { it.isNotBlank() }?.let { decode(JsonParser.parseString(it)) }
-        @Suppress("UNCHECKED_CAST")
-        messenger.send(channel, MethodCall(method, arguments as Map<String, Any?>?), object : MethodChannel.Result {
+        delivery(object : MethodChannel.Result {
             override fun success(result: Any?) {
                 reply = "success: " + if (result is String) result else Gson().toJson(result)
             }

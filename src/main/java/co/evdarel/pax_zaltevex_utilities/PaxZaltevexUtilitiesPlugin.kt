@@ -39,8 +39,8 @@ class PaxZaltevexUtilitiesPlugin : FlutterPlugin, MethodCallHandler, ActivityAwa
   private var context: Context? = null
   private var activity: Activity? = null
   /**
-   * Only checked for null or empty before the API is built; this class never passes its content
-   * on.
+   * Checked for null or empty before the API is built, then handed to it for the utilities
+   * Builder's licence check.
    */
   private var zaltevexLicense: String? = "YOUR_ZALTEVEX_LICENSE"
 
@@ -118,7 +118,7 @@ class PaxZaltevexUtilitiesPlugin : FlutterPlugin, MethodCallHandler, ActivityAwa
     }
 
     try {
-      paxZaltevexUtilitiesApi = PaxZaltevexUtilitiesApi(activityDevice)
+      paxZaltevexUtilitiesApi = PaxZaltevexUtilitiesApi(activityDevice, zaltevexLicense!!)
       // The setup outcome is only logged; nothing is sent to Dart over the channel from here.
       paxZaltevexUtilitiesApi.setupZaltevexUtilities(object : IOnZaltevexUtilitiesSetupCallback {
         override fun onSuccess(response: PaxZaltevexResponseData) {

@@ -261,9 +261,11 @@ public final class ZaltevexUtilities implements UtilitiesCard {
                 cardFacadeBuilder.installDeviceDriver(factory);
             }
 
-            // cardFacade is assigned only after the builder's build call returns.
-            cardFacade = deviceServiceCallback != null
-                    ? cardFacadeBuilder.build(deviceServiceCallback) : cardFacadeBuilder.build();
+            // The facade is assigned before the device service's readiness is reported, so that
+            // createUtilitiesCard hands it to the provider.
+            cardFacade = cardFacadeBuilder.build();
+            if (deviceServiceCallback != null)
+                deviceServiceCallback.onDeviceServiceInitialized();
 
         }
 

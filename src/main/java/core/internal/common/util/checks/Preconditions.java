@@ -1,8 +1,12 @@
 /*
  * Argument checks shared by the SDK: a false condition throws IllegalArgumentException with the
- * caller's message.
+ * caller's message. encodeLicense gives a one-way fingerprint of a licence, fit for a log line.
  */
 package core.internal.common.util.checks;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public final class Preconditions {
 
@@ -12,6 +16,19 @@ public final class Preconditions {
     public static void checkArgument(boolean condition, String message) {
         if (!condition) {
             throw new IllegalArgumentException(message);
+        }
+    }
+
+    /** The first 8 bytes of the licence's SHA-256 digest in hex; the licence cannot be read back from it. */
+    public static String encodeLicense(String license) {
+        if (license == null) return "none";
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(license.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < 8; i++) hex.append(String.format("%02x", digest[i]));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
