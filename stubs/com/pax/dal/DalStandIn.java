@@ -22,6 +22,8 @@ import com.pax.dal.exceptions.IccDevException;
 import com.pax.dal.exceptions.PiccDevException;
 import com.pax.dal.memorycard.ICardAT24Cxx;
 
+import commons.util.tlv.core.HexUtils;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -100,7 +102,7 @@ public class DalStandIn implements IDAL {
             if (send.getLe() != 0) command.append(hex(new byte[]{(byte) send.getLe()}));
             String answer = apduAnswers.get(command.toString());
             if (answer == null && send.getLe() == 0) answer = apduAnswers.get(command + "00");
-            byte[] response = bytes(answer != null ? answer : "6D00");
+            byte[] response = HexUtils.toBytes(answer != null ? answer : "6D00");
             int n = response.length - 2;
             return new ApduRespInfo(n > 0 ? Arrays.copyOf(response, n) : null, response[n], response[n + 1]);
         }
@@ -222,15 +224,7 @@ public class DalStandIn implements IDAL {
         return sys;
     }
 
-    static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        if (data != null) for (byte b : data) sb.append(String.format("%02X", b & 0xFF));
-        return sb.toString();
-    }
-
-    static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return out;
+    private static String hex(byte[] data) {
+        return HexUtils.toHex(data, 0, data.length);
     }
 }

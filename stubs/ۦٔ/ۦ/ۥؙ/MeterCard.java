@@ -11,6 +11,8 @@ import com.zaltevex.pos.card.cpu.CpuCardDriver;
 import com.zaltevex.utilities.UtilitiesEntity;
 import com.zaltevex.utilities.vendor.UtilitiesStatus;
 
+import commons.util.tlv.core.HexUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,10 +34,8 @@ public final class MeterCard implements UtilitiesCard {
     private Map<String, String> connect(CpuCardDriver cpu) {
         byte[] atr = new byte[64];
         if (cpu.powerOn(atr) != 0) return null;
-        StringBuilder hex = new StringBuilder();
-        for (int i = 1; i < (atr[0] & 0xFF); i++) hex.append(String.format("%02X", atr[i]));
         cpu.powerOff();
-        return cards.getOrDefault(hex.toString(), new HashMap<>());
+        return cards.getOrDefault(HexUtils.toHex(atr, 1, (atr[0] & 0xFF) - 1), new HashMap<>());
     }
 
     @SuppressWarnings("unchecked")

@@ -23,6 +23,8 @@ import com.google.gson.JsonParser
 import com.pax.dal.DalStandIn
 import com.vfi.smartpos.deviceservice.DeviceServiceStandIn
 
+import commons.util.tlv.core.HexUtils
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -95,7 +97,7 @@ class PluginHost(
         // On the PAX terminal the card answers in the contact slot with its ATR, and the meter
         // library knows its data by that ATR.
         val atr = card?.getOrDefault("atr", "3B6800000073C84013009000")
-        DalStandIn.get().iccAtr = atr?.chunked(2)?.map { it.toInt(16).toByte() }?.toByteArray()
+        DalStandIn.get().iccAtr = atr?.let { HexUtils.toBytes(it) }
         if (card != null) MeterCard.cards[atr!!] = card
     }
 

@@ -13,6 +13,7 @@ import static com.zaltevex.pos.keystore.KeyType.DATA_KEY;
 import static com.zaltevex.pos.keystore.KeyType.MAC_KEY;
 import static com.zaltevex.pos.keystore.KeyType.MASTER_KEY;
 import static com.zaltevex.pos.keystore.KeyType.PIN_KEY;
+import static commons.util.tlv.core.HexUtils.toBytes;
 import static commons.util.tlv.core.HexUtils.toHex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,17 +23,11 @@ import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaxA930KeyStoreTest {
-    private static final byte[] MASTER = bytes("00112233445566778899AABBCCDDEEFF");
+    private static final byte[] MASTER = toBytes("00112233445566778899AABBCCDDEEFF");
     // The data key 0123456789ABCDEF0123456789ABCDEF (check value D5D44F) under the master key.
-    private static final byte[] DATA_UNDER_MASTER = bytes("4CD648347C7C41F14CD648347C7C41F1");
+    private static final byte[] DATA_UNDER_MASTER = toBytes("4CD648347C7C41F14CD648347C7C41F1");
 
     private KeyStore keyStore;
-
-    static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return out;
-    }
 
     @Before
     public void setUp() {
