@@ -3,7 +3,8 @@
  * reader. It speaks the Messenger protocol that VerifoneZaltevexUtilitiesApi fixes: what 0x01-0x03
  * initialise electricity, water or gas; 0x04 reads the card in the reader; 0x05 writes a charge on
  * it; 0x06 is the failure reply, with "failMsg". The card in the reader is its fields by Bundle key
- * (see models/Keys.kt), or null when the reader is empty.
+ * (see models/Keys.kt) and the status a read reports ("status", a UtilitiesStatus name, SUCCESSFUL
+ * when absent), or null when the reader is empty.
  */
 package co.evdarel.utilserv;
 
@@ -18,7 +19,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zaltevex.utilities.vendor.UtilitiesStatus;
+import co.evdarel.verifone_zaltevex_utilities.models.UtilitiesStatus;
 
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class UtilityService extends Service {
                 data.putString("failMsg", "No card in the reader");
             } else if (msg.what == READ_CARD) {
                 for (String key : CARD_KEYS) data.putString(key, card.get(key));
-                data.putInt("status", UtilitiesStatus.SUCCESSFUL.ordinal());
+                data.putInt("status", UtilitiesStatus.valueOf(card.getOrDefault("status", "SUCCESSFUL")).ordinal());
             } else if (msg.what == WRITE_CARD) {
                 String charge = msg.getData().getString("charge");
                 if (TextUtils.isEmpty(charge)) {

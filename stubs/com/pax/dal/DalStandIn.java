@@ -3,7 +3,8 @@
  * Set the public fields (tests, the example host) to put cards in the readers: a processor card
  * in contact slot 0 (its ATR and its answers to command APDUs), an AT24Cxx memory card, a swiped
  * card's tracks, a contactless card's serial. Polling reports the first of those present among the
- * readers asked for (magnetic, then contact, then contactless). The PED keeps its key slots for
+ * readers asked for (magnetic, then contact, then contactless); a search that times out or is
+ * stopped reports the readers asked for. The PED keeps its key slots for
  * the life of this device; reset() gives a fresh device with empty readers and an empty PED.
  */
 package com.pax.dal;
@@ -176,14 +177,14 @@ public class DalStandIn implements IDAL {
                 if ((readers & 0x04) != 0 && piccSerial != null)
                     return new PollingResult(EOperationType.OK, EReaderType.PICC, null, null, null, piccSerial.clone());
                 if (System.currentTimeMillis() >= end)
-                    return new PollingResult(EOperationType.TIMEOUT, null, null, null, null, null);
+                    return new PollingResult(EOperationType.TIMEOUT, readerType, null, null, null, null);
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
                     break;
                 }
             }
-            return new PollingResult(EOperationType.CANCEL, null, null, null, null, null);
+            return new PollingResult(EOperationType.CANCEL, readerType, null, null, null, null);
         }
 
         @Override

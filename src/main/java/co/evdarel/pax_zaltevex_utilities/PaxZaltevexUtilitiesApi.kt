@@ -19,6 +19,7 @@ import co.evdarel.pax_zaltevex_utilities.models.PlatformErrorCode
 
 import com.zaltevex.utilities.UtilitiesEntity
 import com.zaltevex.utilities.sdk.OnInitializeUtilitiesServiceCallback
+import com.zaltevex.utilities.sdk.UnauthorizedException
 import com.zaltevex.utilities.sdk.UtilitiesType
 import com.zaltevex.utilities.sdk.ZaltevexUtilities
 import com.zaltevex.utilities.vendor.UtilitiesStatus
@@ -211,11 +212,14 @@ class PaxZaltevexUtilitiesApi(
                 data = zaltevexUtilities != null
             )
         } catch (e: Throwable) {
-            // Includes the Builder's native library failing to load: the licence cannot be checked.
+            // The licence refused, or the Builder's native library failing to load: the licence
+            // cannot be checked.
             Log.e(tag, "Initialization failed", e)
+            val licenseFailed = e is UnauthorizedException || e is LinkageError
             PaxZaltevexResponseData(
                 status = PaxZaltevexStatusCode.ERROR,
-                message = "License check failed: " + (e.message ?: e.toString()),
+                message = (if (licenseFailed) "License check failed: " else "Initialization failed: ") +
+                    (e.message ?: e.toString()),
                 data = false
             )
         }

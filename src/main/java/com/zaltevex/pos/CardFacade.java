@@ -14,7 +14,6 @@ import com.zaltevex.pos.card.mifare.DesFireDriver;
 import com.zaltevex.pos.card.mifare.M1Driver;
 import com.zaltevex.pos.driver.CardDeviceDriver;
 import com.zaltevex.pos.driver.DeviceDriver;
-import com.zaltevex.pos.driver.OnInitializeDeviceServiceCallback;
 import com.zaltevex.pos.keystore.KeyStore;
 import com.zaltevex.pos.pinpad.PinPad;
 
@@ -91,10 +90,6 @@ public class CardFacade implements CardDeviceDriver {
 
         public CardFacade build() {
             return new CardFacade(driverBuilder.<CardDeviceDriver>build());
-        }
-
-        public CardFacade build(OnInitializeDeviceServiceCallback callback) {
-            return new CardFacade(driverBuilder.<CardDeviceDriver>build(callback));
         }
     }
 }

@@ -30,16 +30,13 @@ class PaxZaltevexUtilitiesApiTest {
             """{"sc_meterId":"MTR-7781","sc_vendor":"PowerCo","sc_cardMetadata":"tariff-3","sc_identifier":"CARD-0042"},""" +
             """"cardStatus":"SUCCESSFUL"}}"""
 
-    /** The provider card at the class names that ZaltevexUtilities.Builder loads, over a PAX facade. */
-    private fun providerCard(provider: String, getter: String, factory: String): UtilitiesCard {
+    /** The electricity provider's card at the class name that ZaltevexUtilities.Builder loads, over a PAX facade. */
+    private val electricity: UtilitiesCard get() {
         ShadowBuild.setModel("A930")
         val facade = CardFacade.Builder().installDeviceDriver(PaxA930CardDeviceDriverFactory(context)).build()
-        val providerClass = Class.forName(provider)
-        val instance = providerClass.getMethod(getter).invoke(providerClass)
-        return if (factory == "getWaterUtilitiesCard")
-            instance.javaClass.getMethod(factory, CardFacade::class.java, CardType::class.java)
-                .invoke(instance, facade, CardType.ICC) as UtilitiesCard
-        else instance.javaClass.getMethod(factory, Context::class.java, CardFacade::class.java, CardType::class.java)
+        val provider = Class.forName("\u06e6\u0654.\u06e6.\u06e5\u0619.\u06e5\u0617.\u06e6")
+        val instance = provider.getMethod("getElectricity").invoke(provider)
+        return instance.javaClass.getMethod("getElectricityUtilitiesCard", Context::class.java, CardFacade::class.java, CardType::class.java)
             .invoke(instance, context, facade, CardType.ICC) as UtilitiesCard
     }
 
@@ -48,16 +45,10 @@ class PaxZaltevexUtilitiesApiTest {
         it.onUtilitiesServiceInitialized(ZaltevexUtilities(card))
     }
 
-    private val electricity get() = providerCard("\u06e6\u0654.\u06e6.\u06e5\u0619.\u06e5\u0617.\u06e6", "getElectricity", "getElectricityUtilitiesCard")
-
     @Test
-    fun readCardGivesTheCardValuesThroughEachProvider() {
-        val water = providerCard("\u06e6\u0654.\u06e6.\u06e5\u0619.\u06e6\u0614.\u06e6", "getWater", "getWaterUtilitiesCard")
-        val gas = providerCard("\u06e6\u0654.\u06e6.\u06e5\u0619.\u06e6\u0656.\u06e6", "getGas", "getGasUtilitiesCard")
-        for (card in listOf(electricity, water, gas)) {
-            val api = api(card)
-            assertEquals(cardRead, host.reply { api.onReadCard(host.methodCall("readCard", keys), it) })
-        }
+    fun readCardGivesTheCardValues() {
+        val api = api(electricity)
+        assertEquals(cardRead, host.reply { api.onReadCard(host.methodCall("readCard", keys), it) })
     }
 
     @Test

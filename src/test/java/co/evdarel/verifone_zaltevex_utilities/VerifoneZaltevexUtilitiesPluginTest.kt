@@ -29,11 +29,14 @@ class VerifoneZaltevexUtilitiesPluginTest {
     }
 
     @Test
-    fun readCardGivesTheRequestedValuesOfTheCard() {
+    fun readCardGivesTheRequestedValuesOfTheCardOrItsStatus() {
         initialized()
         assertEquals("""success: {"status":"SUCCESS","message":"Card read successfully","data":{"cardData":""" +
                 """{"sc_meterId":"MTR-7781","sc_vendor":"WaterCo","sc_cardMetadata":"tariff-3","sc_identifier":"CARD-0042"},""" +
                 """"cardStatus":"SUCCESSFUL"}}""", call("readCard", keys))
+        host.insertCard("""{"cardId": "CARD-0042", "status": "UN_ISSUED_CARD"}""")
+        assertEquals("""success: {"status":"SUCCESS","message":"Card read successfully","data":{"cardStatus":"UN_ISSUED_CARD"}}""",
+            call("readCard", keys))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zaltevex.pos;
 
 import com.pax.dal.DalStandIn;
-import com.zaltevex.pos.driver.OnInitializeDeviceServiceCallback;
 import com.zaltevex.pos.driver.pax.a930.PaxA930CardDeviceDriver;
 import com.zaltevex.pos.driver.pax.a930.PaxA930CardDeviceDriverFactory;
 import com.zaltevex.pos.driver.pax.a930.card.PaxA930CardReader;
@@ -33,21 +32,9 @@ public class CardFacadeTest {
     }
 
     @Test
-    public void theFacadeOnAnA930RunsOverThePaxDriverAndReportsTheServiceReady() {
+    public void theFacadeOnAnA930RunsOverThePaxDriver() {
         ShadowBuild.setModel("a920pro");
-        final int[] ready = {0};
-        CardFacade facade = paxBuilder().build(new OnInitializeDeviceServiceCallback() {
-            @Override
-            public void onDeviceServiceInitialized() {
-                ready[0]++;
-            }
-
-            @Override
-            public void onDeviceServiceTurnedOff() {
-                fail("turned off");
-            }
-        });
-        assertEquals(1, ready[0]);
+        CardFacade facade = paxBuilder().build();
         assertSame(DalStandIn.get(), ((PaxA930CardDeviceDriver) facade.driver).dal);
         assertTrue(facade.getCardReader() instanceof PaxA930CardReader);
     }

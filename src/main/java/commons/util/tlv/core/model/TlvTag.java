@@ -4,8 +4,6 @@
  */
 package commons.util.tlv.core.model;
 
-import java.nio.charset.StandardCharsets;
-
 import commons.util.tlv.core.HexUtils;
 
 public class TlvTag {
@@ -27,9 +25,6 @@ public class TlvTag {
     }
 
     public String stringValue() {
-        if (tlvValue == TlvValue.TEXT) {
-            return new String(value, StandardCharsets.US_ASCII);
-        }
         return HexUtils.toHex(value, 0, value.length);
     }
 }

@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import commons.util.tlv.core.HexUtils;
+
 public final class Preconditions {
 
     private Preconditions() {
@@ -24,9 +26,7 @@ public final class Preconditions {
         if (license == null) return "none";
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(license.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (int i = 0; i < 8; i++) hex.append(String.format("%02x", digest[i]));
-            return hex.toString();
+            return HexUtils.toHex(digest, 0, 8);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -47,11 +47,9 @@ public class Track2 {
 
         static final Pattern LAYOUT = Pattern.compile(";?(\\d{1,19})=(\\d{4})(\\d{3})[^?]*\\??");
 
-        public final Type type;
         public String track;
 
         Builder(Type type) {
-            this.type = type;
         }
 
         public Builder track(String track) {

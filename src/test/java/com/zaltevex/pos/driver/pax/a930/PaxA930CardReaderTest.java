@@ -1,6 +1,8 @@
 package com.zaltevex.pos.driver.pax.a930;
 
 import com.pax.dal.DalStandIn;
+import com.pax.dal.entity.EPiccType;
+import com.pax.dal.exceptions.PiccDevException;
 import com.zaltevex.pos.CardFacadeTest;
 import com.zaltevex.pos.card.CardReader;
 import com.zaltevex.pos.card.OnSearchCardCallback;
@@ -85,7 +87,18 @@ public class PaxA930CardReaderTest {
     }
 
     @Test
-    public void noCardTimesOut() throws Exception {
-        assertEquals(CardReader.ErrorCode.TIMEOUT, search(CardSlotType.SWIPE, CardSlotType.ICC));
+    public void noCardTimesOutAndTheSearchedSlotsAreClosed() throws Exception {
+        device.getPicc(EPiccType.INTERNAL).open();
+        assertEquals(CardReader.ErrorCode.TIMEOUT, search(CardSlotType.SWIPE, CardSlotType.ICC, CardSlotType.RF));
+        long end = System.currentTimeMillis() + 2000;
+        while (true) {
+            try {
+                device.getPicc(EPiccType.INTERNAL).detect((byte) 0);
+            } catch (PiccDevException closed) {
+                break;
+            }
+            assertTrue("the contactless reader is still open", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }

@@ -238,6 +238,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
     /**
      * @return true if the customer should be referred to their phone
      */
+    @Override
     public boolean needSeePhone() {
         return seePhoneRequired;
     }
@@ -856,7 +857,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
     @Override
     public void deleteAllAids() {
-
+        aidMapper = null;
     }
 
     @Override
@@ -881,7 +882,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
     @Override
     public void deleteAllCapKeys() {
-
+        capkParam = null;
     }
 
     public int setTlv(int tag, byte[] value) {

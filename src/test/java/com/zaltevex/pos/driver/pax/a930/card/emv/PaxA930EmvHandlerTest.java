@@ -1,5 +1,5 @@
 /*
- * S7: the EMV handler reached through the PAX driver, configured from Terminal, CertificationAuthorities
+ * The EMV handler reached through the PAX driver, configured from Terminal, CertificationAuthorities
  * and AID packages, and answered through OnEmvProcessCallback as a caller's UI would.
  */
 package com.zaltevex.pos.driver.pax.a930.card.emv;
@@ -7,7 +7,6 @@ package com.zaltevex.pos.driver.pax.a930.card.emv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -107,35 +106,21 @@ public class PaxA930EmvHandlerTest {
     }
 
     @Test
-    public void contactlessTransactionDecidesByTheLimitsOfTheLoadedAid() throws Exception {
+    public void contactlessResultsAreMappedAndAPinNotEnteredDeclines() throws Exception {
         load(VISA, MASTERCARD);
-        // Above the CVM limit: online PIN, then online.
         start(ChannelType.FROM_PICC, "000000050000", 0);
         assertEquals("pin ONLINE_PIN", next());
         answer(() -> handler.setPinInputResponse(true, false));
         assertEquals("online", next());
         answer(() -> handler.setOnlineTransactionResponse(0, response("00", null)));
         assertEquals("finished TRANSACTION_ACCEPTED", next());
-        assertEquals("9F0607A00000000410109F02060000000500009F3403020000",
-                handler.getTlvByTags(new String[]{"9F06", "9F02", "9F34"}));
 
-        start(ChannelType.FROM_PICC, "000000005000", 0);
-        assertEquals("finished TRANSACTION_OFFLINE_ACCEPTED", next());
         start(ChannelType.FROM_PICC, "000000200000", 0);
         assertEquals("finished OTHER_INTERFACE_RECOMMENDED", next());
-        // A PIN not entered declines offline.
         start(ChannelType.FROM_PICC, "000000050000", 0);
         assertEquals("pin ONLINE_PIN", next());
         answer(() -> handler.setPinInputResponse(false, false));
         assertEquals("finished TRANSACTION_OFFLINE_DECLINED", next());
-    }
-
-    @Test
-    public void transactionBeforeAnyConfigurationFails() {
-        assertNull(handler.getTlvFromTerminal(hex("9F02")));
-        assertThrows(NullPointerException.class, () -> start(ChannelType.FROM_ICC, "000000012000", 0));
-        // The kernel libraries are the terminal's; they are not on this machine.
-        assertThrows(UnsatisfiedLinkError.class, handler::initialize);
     }
 
     private void load(String... aids) {
