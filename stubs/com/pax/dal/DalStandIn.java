@@ -4,8 +4,8 @@
  * in contact slot 0 (its ATR and its answers to command APDUs), an AT24Cxx memory card, a swiped
  * card's tracks, a contactless card's serial. Polling reports the first of those present among the
  * readers asked for (magnetic, then contact, then contactless); a search that times out or is
- * stopped reports the readers asked for. The PED keeps its key slots for
- * the life of this device; reset() gives a fresh device with empty readers and an empty PED.
+ * stopped reports the readers asked for. The PED keeps its key slots for the life of this device;
+ * reset() gives a fresh device with empty readers and an empty PED.
  */
 package com.pax.dal;
 
