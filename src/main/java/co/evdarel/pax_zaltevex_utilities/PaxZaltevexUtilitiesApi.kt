@@ -93,15 +93,7 @@ class PaxZaltevexUtilitiesApi(
     fun onReadCard(call: MethodCall, result: MethodChannel.Result) {
         scope.launch {
             try {
-                val utilities = zaltevexUtilities
-                if (utilities == null) {
-                    result.error(PlatformErrorCode.NOT_INITIALIZED.code, "ZaltevexUtilities is not initialized", null)
-                    return@launch
-                }
-                if (!PaxHelperApi.getInstance(context).isICCardExistOnDevice()) {
-                    result.error(PlatformErrorCode.NO_CARD_FOUND.code, "No card found on device", null)
-                    return@launch
-                }
+                val utilities = readyUtilities(result) ?: return@launch
                 val dataKeysList = call.argument<List<String>>("keysList")
                 if (dataKeysList == null) {
                     result.error(PlatformErrorCode.INVALID_ARGUMENT.code, "keysList is null", null)
@@ -131,15 +123,7 @@ class PaxZaltevexUtilitiesApi(
     fun onWriteCard(call: MethodCall, result: MethodChannel.Result) {
         scope.launch {
             try {
-                val utilities = zaltevexUtilities
-                if (utilities == null) {
-                    result.error(PlatformErrorCode.NOT_INITIALIZED.code, "ZaltevexUtilities is not initialized", null)
-                    return@launch
-                }
-                if (!PaxHelperApi.getInstance(context).isICCardExistOnDevice()) {
-                    result.error(PlatformErrorCode.NO_CARD_FOUND.code, "No card found on device", null)
-                    return@launch
-                }
+                val utilities = readyUtilities(result) ?: return@launch
                 val chargeData = call.argument<String>("chargeData")
                 val chargeVerificationValue = call.argument<String>("chargeVerificationValue")
                 if (chargeData == null) {
@@ -163,6 +147,20 @@ class PaxZaltevexUtilitiesApi(
                 result.error(PlatformErrorCode.GENERIC_ERROR.code, e.message, null)
             }
         }
+    }
+
+    /** The utilities when they are initialized and a card is in the reader; else answers the error and gives null. */
+    private fun readyUtilities(result: MethodChannel.Result): ZaltevexUtilities? {
+        val utilities = zaltevexUtilities
+        if (utilities == null) {
+            result.error(PlatformErrorCode.NOT_INITIALIZED.code, "ZaltevexUtilities is not initialized", null)
+            return null
+        }
+        if (!PaxHelperApi.getInstance(context).isICCardExistOnDevice()) {
+            result.error(PlatformErrorCode.NO_CARD_FOUND.code, "No card found on device", null)
+            return null
+        }
+        return utilities
     }
 
     fun onDispose(result: MethodChannel.Result) {
