@@ -1,7 +1,7 @@
 /*
- * Stand-in for the DESFire library's Java side. Its work is done in the vendor's native library
- * (libAndroidDesfireLib), which the caller loads; DesfireInit binds to it, so it runs only where
- * that library is loaded.
+ * Stand-in for the DESFire library's Java side. On the terminal DesfireInit binds to the vendor's
+ * native library (libAndroidDesfireLib); here it is written in Java, keeps the callback through
+ * which the library reaches the card reader, and answers 0.
  */
 package com.example.androiddesfirelib;
 
@@ -13,5 +13,7 @@ public class DesfireApi {
         this.callBack = callBack;
     }
 
-    public native int DesfireInit();
+    public int DesfireInit() {
+        return 0;
+    }
 }

@@ -124,6 +124,7 @@ public class PaxA930EmvHandlerTest {
     }
 
     private void load(String... aids) {
+        assertEquals(0, handler.initialize());
         Terminal terminal = new Terminal();
         terminal.setConfiguration(new Configuration());
         terminal.getConfiguration().setTagList(Arrays.asList(tag("5F2A", "0978"), tag("9F1A", "0276")));
