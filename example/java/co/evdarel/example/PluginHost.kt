@@ -44,7 +44,7 @@ class PluginHost(
     paper: PrintStream = System.out,
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get(),
 ) {
-    private val messenger = BinaryMessenger()
+    val messenger = BinaryMessenger()
     private val activityBinding = ActivityPluginBinding(activity)
 
     /** Whether the user accepts the next permission prompt. */

@@ -118,19 +118,20 @@ class VerifonePrinterApi(
                 return
             }
 
-            // The reply is sent later from the printer listener; printer failures come back as
+            // The reply is sent later from the printer listener, which runs on a binder thread, so
+            // it is posted to the main thread as Flutter requires; printer failures come back as
             // onSuccess with isSuccess false or as onError, and both are returned via
             // result.success.
             printLines(lines,object : IOnVerifonePrinterCallback {
                 override fun onSuccess(response: VerifonePrinterResponseData) {
                     Log.i(tag, "Printing lines finishd, response: $response")
-                    result.success(response.toJson())
+                    activity.runOnUiThread { result.success(response.toJson()) }
                 }
 
                 override fun onError(response: VerifonePrinterResponseData) {
 
                     Log.e(tag, "Error Printing lines e: $response")
-                    result.success(response.toJson())
+                    activity.runOnUiThread { result.success(response.toJson()) }
                 }
             })
         } catch (e: Exception) {
@@ -159,11 +160,11 @@ class VerifonePrinterApi(
             printBytes(buffer,object : IOnVerifonePrinterCallback {
                 override fun onSuccess(response: VerifonePrinterResponseData) {
                     Log.i(tag, "Printing image finishd, response: $response")
-                    result.success(response.toJson())
+                    activity.runOnUiThread { result.success(response.toJson()) }
                 }
                 override fun onError(response: VerifonePrinterResponseData) {
                     Log.e(tag, "Error Printing image bytes e: $response")
-                    result.success(response.toJson())
+                    activity.runOnUiThread { result.success(response.toJson()) }
                 }
             })
         } catch (e: Exception) {
@@ -180,6 +181,10 @@ class VerifonePrinterApi(
     override fun bindVerifonePrinterService(callback: IOnVerifonePrinterCallback) {
         try{
             val connection = object : ServiceConnection {
+                // The system connects again after the service restarts; only the first connection
+                // answers the callback.
+                private var answered = false
+
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
                     try{
                          // Converting the binder and fetching the printer are remote calls, so a
@@ -191,7 +196,7 @@ class VerifonePrinterApi(
                         Log.i(tag, "VerifonePrinter bind successfully!")
                         // Status is SUCCESS whenever the connection is made; isSuccess tells
                         // whether the service actually returned a printer.
-                        callback.onSuccess(
+                        if (!answered) callback.onSuccess(
                             VerifonePrinterResponseData(
                                 status = VerifonePrinterStatusCode.SUCCESS,
                                 isSuccess = iPrinter != null,
@@ -201,7 +206,7 @@ class VerifonePrinterApi(
                         Log.e(tag, "VerifonePrinter bind failed! e: ${e.message}")
                         e.printStackTrace()
                          isBound = false
-                        callback.onSuccess(
+                        if (!answered) callback.onSuccess(
                             VerifonePrinterResponseData(
                                 status = VerifonePrinterStatusCode.ERROR,
                                 errorMessage = e.message,
@@ -209,7 +214,7 @@ class VerifonePrinterApi(
                             )
                         )
                     }
-
+                    answered = true
                 }
 
                 // Runs when the service process goes away; clearing the handles makes later print
@@ -309,7 +314,7 @@ class VerifonePrinterApi(
     override fun printBytes(buffer:ByteArray,callback: IOnVerifonePrinterCallback){
         try {
             val imageDimensions = getImageDimensions(buffer)
-            if (imageDimensions == null) throw Exception("Failed to get image dimensions")
+            if (imageDimensions == null || imageDimensions.first < 0) throw Exception("Failed to get image dimensions")
             // Example: a 384 by 200 PNG gives w = 384 and h = 200, which go into fmt as "width"
             // and "height".
             val (w, h) = imageDimensions
@@ -360,7 +365,7 @@ class VerifonePrinterApi(
  * A member of VerifonePrinterApi despite its indentation. With inJustDecodeBounds set,
  * decodeStream reads only the header, returns no bitmap and fills outWidth and outHeight. Bytes
  * that are not a decodable image leave both at -1 instead of throwing, so a non-null pair can
- * still be (-1, -1); null comes only from an exception.
+ * still be (-1, -1), which printBytes refuses like null; null comes only from an exception.
  */
 fun getImageDimensions(buffer: ByteArray): Pair<Int, Int>? {
     return try {

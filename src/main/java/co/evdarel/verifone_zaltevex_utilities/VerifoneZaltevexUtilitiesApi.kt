@@ -114,6 +114,18 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
     private var currentState = 0x00
 
     /**
+     * Replies carry no command of their own, so only one command may be outstanding: a second one
+     * is answered with this error instead of taking the first one's state and slot.
+     */
+    private fun commandPending() =
+        initializeContinuation != null || readCardContinuation != null || writeCardContinuation != null
+    private val commandInProgress = VerifoneZaltevexResponseData(
+        status = VerifoneZaltevexStatusCode.ERROR,
+        message = "Another command is in progress",
+        data = false
+    )
+
+    /**
      * Both success and error outcomes go back through result.success as JSON, so the Dart side
      * reads failure from the status field. result.error is used only if an exception escapes
      * setupZaltevexUtilities.
@@ -366,8 +378,9 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
         // Android calls this only when the connection is lost unexpectedly. Any operation waiting
         // for a reply is resumed with a "Service disconnected" error.
         override fun onServiceDisconnected(name: ComponentName?) {
+            // The binding stays held: the system connects it again when the service restarts,
+            // and dispose still unbinds it, so isBound is left as it is.
             serviceMessenger = null
-            isBound = false
             Log.i(tag, "Service disconnected")
 
             // Resume any pending continuations with error
@@ -479,6 +492,10 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
                     )
                     return@suspendCancellableCoroutine
                 }
+                if (commandPending()) {
+                    continuation.resume(commandInProgress)
+                    return@suspendCancellableCoroutine
+                }
 
                 // Determine which initialize command to send
                 currentState = determineInitializeTypeToService(utilitiesType)
@@ -572,6 +589,10 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
                     )
                     return@suspendCancellableCoroutine
                 }
+                if (commandPending()) {
+                    continuation.resume(commandInProgress)
+                    return@suspendCancellableCoroutine
+                }
                 currentState = readCardCmd
                 readCardContinuation = continuation
                 // handleReadCardResponse uses this list to decide which fields to copy out of the
@@ -630,7 +651,10 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
                 } else {
                     // The callback resumes the coroutine with the user's answer and then clears
                     // itself, so a later result cannot resume it again.
+                    // A request already waiting gets the same answer first.
+                    val previous = permissionContinuation
                     permissionContinuation = { isGranted ->
+                        previous?.invoke(isGranted)
                         continuation.resume(isGranted)
                         permissionContinuation = null
                     }
@@ -665,6 +689,10 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
                             data = false
                         )
                     )
+                    return@suspendCancellableCoroutine
+                }
+                if (commandPending()) {
+                    continuation.resume(commandInProgress)
                     return@suspendCancellableCoroutine
                 }
 

@@ -2,7 +2,10 @@ package co.evdarel.verifone_zaltevex_utilities
 
 import co.evdarel.example.PluginHost
 
+import io.flutter.plugin.common.MethodChannel
+
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +20,9 @@ class VerifoneZaltevexUtilitiesPluginTest {
 
     private fun call(method: String, arguments: String? = null) =
         host.call("verifone_zaltevex_utilities", method, arguments)
+
+    private fun send(method: String, arguments: String, result: MethodChannel.Result) =
+        host.messenger.send("verifone_zaltevex_utilities", host.methodCall(method, arguments), result)
 
     private fun initialized() =
         assertEquals("""success: {"status":"SUCCESS","message":"Initialization successful","data":true}""",
@@ -46,6 +52,20 @@ class VerifoneZaltevexUtilitiesPluginTest {
             call("writeOnCard", """{"chargeData": "00FA12", "chargeVerificationValue": "9C41"}"""))
         assertEquals("00FA12", host.utilityService.card["charge"])
         assertEquals("9C41", host.utilityService.card["chargeVerification"])
+    }
+
+    @Test
+    fun aCommandWhileAReadIsPendingIsRefusedAndTheReadIsAnswered() {
+        initialized()
+        call("readCard", keys)
+        var write = ""
+        val read = host.reply { result ->
+            send("readCard", keys, result)
+            write = host.reply { send("writeOnCard", """{"chargeData": "00FA12"}""", it) }
+        }
+        assertTrue(read, read.contains("\"sc_identifier\":\"CARD-0042\""))
+        assertEquals("""success: {"status":"ERROR","message":"Another command is in progress","data":false}""", write)
+        assertNull(host.utilityService.card["charge"])
     }
 
     @Test
