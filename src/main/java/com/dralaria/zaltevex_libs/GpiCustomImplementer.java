@@ -3,8 +3,9 @@
  * them through the injected CpuCardDriver. ReadIdentifierPrepaid first calls chargeExist, which
  * selects a file and reads one byte using the two ISO7816 helpers. Each helper clears the
  * inherited buffers with reset_data, then records its command in tx_data and tx_size. It then
- * converts the command with GenerateRequest and transmits it. Only when no charge is found are 16
- * bytes of card_uid copied into identifier and returned as ASCII text.
+ * converts the command with GenerateRequest and transmits it. A failed select or read is returned
+ * as its status. Only when no charge is found are 16 bytes of card_uid copied into identifier and
+ * returned as ASCII text.
  */
 package com.dralaria.zaltevex_libs;
 
@@ -158,8 +159,8 @@ public final class GpiCustomImplementer extends GpiImplementer {
     }
 
     /**
-     * Any failure in selecting or reading leaves the result false, so an unreadable card is
-     * reported as having no charge. The inherited status field is overwritten along the way.
+     * Any failure in selecting or reading leaves the result false; the caller tells it from no
+     * charge by the inherited status field, which holds the last step's status.
      */
     private boolean chargeExist() {
         boolean Result = false;
@@ -202,12 +203,16 @@ public final class GpiCustomImplementer extends GpiImplementer {
         MeterResult Result;
         String Message = "";
 
-        // The charge check runs first, and the identifier is built only when no charge is
-        // reported.
+        // The charge check runs first, and the identifier is built only when the card was read
+        // and no charge is reported.
         if (chargeExist()) {
             Result = new MeterResult();
             Result.setStatus(UtilitiesStatus.CHARGE_EXIST);
             Message = UtilitiesStatus.CHARGE_EXIST.toString();
+        } else if (status != UtilitiesStatus.SUCCESSFUL) {
+            Result = new MeterResult();
+            Result.setStatus(status);
+            Message = status.toString();
         } else {
             identifier = new byte[16];//NATE_Car_E_DDL->Card_UID->Length = 16
             // card_uid must hold at least 16 bytes or arraycopy throws.

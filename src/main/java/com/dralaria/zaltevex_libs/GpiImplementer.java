@@ -51,7 +51,7 @@ public class GpiImplementer {
         this.cpuApduDriver = cpuApduDriver;
         this.tx_data = new int[100];
         this.rx_data = new byte[100];
-        this.card_uid = new byte[10];
+        this.card_uid = new byte[16];
         this.start_card_uid = new byte[10];
         this.block_buffer = new byte[16];
         this.AES_key = new byte[16];
@@ -242,7 +242,7 @@ public class GpiImplementer {
     
     private String getASCIIString(byte[] data) {
         String result = new String(data, Charset.forName("US-ASCII"));
-        return result.replaceAll("", "");
+        return result.replaceAll("\0", "");
     }
     
     private UtilitiesStatus get_card_block(byte local_block_number, byte[] buffer) {
@@ -321,7 +321,7 @@ public class GpiImplementer {
 
         }
         result.setMessage(null);
-    	result.setStatus(UtilitiesStatus.READ_CLIENT_IDENTIFIER_ERROR);
+    	result.setStatus(UtilitiesStatus.READ_COMPANY_IDENTIFIER);
         return result;
     }
     
@@ -387,7 +387,7 @@ public class GpiImplementer {
 	        return result;
         }
         result.setMessage(null);
-    	result.setStatus(UtilitiesStatus.READ_CLIENT_IDENTIFIER_ERROR);
+    	result.setStatus(UtilitiesStatus.READ_METER_IDENTIFIER_ERROR);
         return result;
         
     }
@@ -409,7 +409,7 @@ public class GpiImplementer {
 
         }
         result.setMessage(null);
-    	result.setStatus(UtilitiesStatus.READ_CLIENT_IDENTIFIER_ERROR);
+    	result.setStatus(UtilitiesStatus.READ_SECTOR_IDENTIFIER_ERROR);
         return result;
 
 

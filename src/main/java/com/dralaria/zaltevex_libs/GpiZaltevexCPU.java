@@ -8,7 +8,7 @@ import meterlib.card.vendor.cpu.api.CardReader2;
 
 public class GpiZaltevexCPU implements CardReader2
 {
-    private static GpiImplementer gpiImplementer;
+    private GpiImplementer gpiImplementer;
 
     public GpiZaltevexCPU(CpuCardDriver cpuApduDriver)
     {

@@ -196,8 +196,8 @@ public class ESMCElectricityLib implements CardReader2 {
     }
 
     /**
-     * Reads bytes 0–3 as CLA, INS, P1 and P2 and byte 4 as a length; inputs shorter than four
-     * bytes yield null.
+     * Reads bytes 0–3 as CLA, INS, P1 and P2 and byte 4 as a length; a four-byte input is a
+     * header alone, and inputs shorter than four bytes yield null.
      */
     public final ApduRequest toApduRequest(byte[] data) {
         if (data == null || data.length < 4)
@@ -207,6 +207,8 @@ public class ESMCElectricityLib implements CardReader2 {
         apdu.setIns(data[1]);
         apdu.setP1(data[2]);
         apdu.setP2(data[3]);
+        if (data.length == 4)
+            return apdu;
 
         // Reads the byte as unsigned, so 0x80 becomes 128, not -128.
         int Lc = new BigInteger(1, new byte[]{data[4]}).intValue();
@@ -222,7 +224,7 @@ public class ESMCElectricityLib implements CardReader2 {
             apdu.setData(dataValue);
             // A byte after the command data is taken as Le.
             if (data.length > 4 + 1 + Lc) {
-                apdu.setLe(data[4 + 1 + Lc]);
+                apdu.setLe(data[4 + 1 + Lc] & 0xFF);
             }
         }
 

@@ -188,8 +188,8 @@ public class MaasaraCPU implements CardSdk {
     private native int NativeWriteChargeToken(byte[] clientTag);
 
     /**
-     * Splits a raw command frame into CLA, INS, P1, P2 and a length byte. It returns null for a
-     * null frame or one shorter than 4 bytes.
+     * Splits a raw command frame into CLA, INS, P1, P2 and a length byte; a 4-byte frame is a
+     * header alone. It returns null for a null frame or one shorter than 4 bytes.
      */
     public final ApduRequest toApduRequest(byte[] frameApdu) {
         if (frameApdu == null || frameApdu.length < 4)
@@ -201,6 +201,8 @@ public class MaasaraCPU implements CardSdk {
         request.setIns(frameApdu[1]);   // Instruction code - command
         request.setP1(frameApdu[2]);    // Instruction parameter 1 for the command
         request.setP2(frameApdu[3]);    // Instruction parameter 2 for the command
+        if (frameApdu.length == 4)
+            return request;
 
         // (Nc) length
         byte[] ncBytes = {frameApdu[4]};
@@ -223,7 +225,7 @@ public class MaasaraCPU implements CardSdk {
 
             // Expected response length (Le)
             if (frameApdu.length > 5 + Nc) {
-                request.setLe(frameApdu[5 + Nc]);
+                request.setLe(frameApdu[5 + Nc] & 0xFF);
             }
         }
 

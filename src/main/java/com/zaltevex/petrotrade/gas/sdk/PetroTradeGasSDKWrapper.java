@@ -113,7 +113,7 @@ public class PetroTradeGasSDKWrapper implements CardSdk {
             statusDTO.setStatus(SUCCESSFUL);
         } catch (Throwable throwable) {
             statusDTO.setMessage(throwable.getMessage());
-            statusDTO.setStatus(READ_COMPANY_IDENTIFIER);
+            statusDTO.setStatus(READ_METER_FEEDBACK_ERROR);
         }
 
         return statusDTO;

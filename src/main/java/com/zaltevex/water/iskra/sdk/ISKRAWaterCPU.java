@@ -40,7 +40,7 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
 
     public ISKRAWaterCPU(CpuCardDriver cpuCardDriver, byte[] bArr) {
         this.driver = cpuCardDriver;
-        byte b = bArr[0];
+        int b = bArr[0] & 0xFF;
         this.payload = new byte[(b - 1)];
         System.arraycopy(bArr, 1, this.payload, 0, b - 1);
     }
@@ -155,6 +155,9 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
         apduRequest.setIns(bArr[1]);
         apduRequest.setP1(bArr[2]);
         apduRequest.setP2(bArr[3]);
+        if (bArr.length == 4) {
+            return apduRequest;
+        }
         // Byte 4 is Lc when the command carries that much data, otherwise it is Le.
         int intValue = new BigInteger(1, new byte[]{bArr[4]}).intValue();
         int i = intValue + 5;
@@ -166,7 +169,7 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
             System.arraycopy(bArr, 5, bArr2, 0, intValue);
             apduRequest.setData(bArr2);
             if (bArr.length > i) {
-                apduRequest.setLe(bArr[i]);
+                apduRequest.setLe(bArr[i] & 0xFF);
             }
         }
         return apduRequest;

@@ -160,6 +160,9 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
         apduRequest.setIns(bArr[1]);
         apduRequest.setP1(bArr[2]);
         apduRequest.setP2(bArr[3]);
+        if (bArr.length == 4) {
+            return apduRequest;
+        }
         // Byte 4 is Lc when the command carries that much data, otherwise it is Le.
         int intValue = new BigInteger(1, new byte[]{bArr[4]}).intValue();
         int i = intValue + 5;
@@ -171,7 +174,7 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
             System.arraycopy(bArr, 5, bArr2, 0, intValue);
             apduRequest.setData(bArr2);
             if (bArr.length > i) {
-                apduRequest.setLe(bArr[i]);
+                apduRequest.setLe(bArr[i] & 0xFF);
             }
         }
         return apduRequest;

@@ -12,7 +12,7 @@ import meter.driver.card.cpu.impl.device.CardType;
 import meter.driver.card.cpu.impl.device.CpuCard;
 
 public class ElectrometerElectricityCPU implements CardReader2 {
-    public static CpuCard cpuCard;
+    public CpuCard cpuCard;
 
     @Override
     public MeterResult readClientIdentifier() {
@@ -104,16 +104,16 @@ public class ElectrometerElectricityCPU implements CardReader2 {
                 return meterResult;
             }
             byte[] header = new byte[2];
-            byte[] data = new byte[64];
+            byte[] data = new byte[256];
             index = 64;
             // Walk the length-prefixed records until the flagged one is found
             for (int i = 0; i < 20; i++) {
                 cpuCard.status = cpuCard.readBlocks(index, 2, header, 0);
-                if (header[0] == 202) {
-                    cpuCard.status = cpuCard.readBlocks(index + 2, header[0], data, 0);
+                if ((header[0] & 0xFF) == 202) {
+                    cpuCard.status = cpuCard.readBlocks(index + 2, header[0] & 0xFF, data, 0);
                     break;
                 }
-                index += 2 + (header[0]);
+                index += 2 + (header[0] & 0xFF);
             }
             if (cpuCard.status != UtilitiesStatus.SUCCESSFUL) {
                 meterResult.setStatus(UtilitiesStatus.CARD_SECURITY_ERROR);
@@ -208,7 +208,7 @@ public class ElectrometerElectricityCPU implements CardReader2 {
                     meterResult.setMessage(UtilitiesStatus.READ_IDENTIFIER_ERROR.toString());
                     return meterResult;
                 }
-                cpuCard.feedbackData  = new byte[1536];
+                cpuCard.feedbackData  = new byte[1600];
 
                 for (int i = 0; i < 25; i++,i = (byte) i) {
 

@@ -81,7 +81,7 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
                     result.setMessage("can not write data on the card!");
                 }
 
-                ret = meter.writeSignature(sigc, 0xe0);
+                ret = meter.writeSignature(sigc, 0xe0) && ret;
                 if (!ret) {
                     result.setStatus(UtilitiesStatus.WRITING_CHARGE_ERROR);
                     result.setMessage("can not write signature on the card!");
