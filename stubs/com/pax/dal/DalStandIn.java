@@ -1,7 +1,7 @@
 /*
  * Stand-in for a PAX terminal's devices behind the SDK's IDAL, and the one holder of their state.
  * Set the public fields (tests, the example host) to put cards in the readers: a processor card
- * in contact slot 0 (its ATR and its answers to command APDUs), an AT24Cxx memory card, a swiped
+ * in a contact slot (its ATR and its answers to command APDUs), an AT24Cxx memory card, a swiped
  * card's tracks, a contactless card's serial. Polling reports the first of those present among the
  * readers asked for (magnetic, then contact, then contactless); a search that times out or is
  * stopped reports the readers asked for. The PED keeps its key slots for the life of this device;
@@ -47,8 +47,10 @@ public class DalStandIn implements IDAL {
 
     /** The terminal serial number (system information SN). */
     public String serialNumber = "0820000001";
-    /** ATR of the processor card in contact slot 0; null when there is none. */
+    /** ATR of the processor card in contact slot iccSlot; null when there is none. */
     public byte[] iccAtr;
+    /** The contact slot of the processor card: 0 the card slot, 2 to 5 the SAM slots. */
+    public int iccSlot;
     /**
      * The processor card's answers: command hex to response hex (data then SW1 SW2), case-blind.
      * The command is CLA INS P1 P2, then Lc and the data when Lc is not 0, then Le (Le 0 may be
@@ -61,6 +63,8 @@ public class DalStandIn implements IDAL {
     public String track1, track2, track3;
     /** Serial of the contactless card in the field; null when there is none. */
     public byte[] piccSerial;
+    /** True makes the contactless reader fail to open. */
+    public boolean piccOpenFails;
     /** The PED with its key slots. */
     public final PedStandIn ped = new PedStandIn();
 
@@ -72,7 +76,7 @@ public class DalStandIn implements IDAL {
     private final IIcc icc = new IIcc() {
         @Override
         public boolean detect(byte slot) {
-            return (slot & 0x07) == 0 && iccAtr != null;
+            return (slot & 0x07) == iccSlot && iccAtr != null;
         }
 
         @Override
@@ -84,7 +88,7 @@ public class DalStandIn implements IDAL {
 
         @Override
         public void close(byte slot) {
-            if ((slot & 0x07) == 0) iccPowered = false;
+            if ((slot & 0x07) == iccSlot) iccPowered = false;
         }
 
         @Override
@@ -97,7 +101,7 @@ public class DalStandIn implements IDAL {
 
         @Override
         public ApduRespInfo isoCommandByApdu(byte slot, ApduSendInfo send) throws IccDevException {
-            if ((slot & 0x07) != 0 || !iccPowered) throw new IccDevException("Card is not powered on");
+            if ((slot & 0x07) != iccSlot || !iccPowered) throw new IccDevException("Card is not powered on");
             StringBuilder command = new StringBuilder(hex(send.getCommand()));
             if (send.getLc() != 0) command.append(hex(new byte[]{(byte) send.getLc()})).append(hex(send.getDataIn()));
             if (send.getLe() != 0) command.append(hex(new byte[]{(byte) send.getLe()}));
@@ -147,7 +151,8 @@ public class DalStandIn implements IDAL {
 
     private final IPicc picc = new IPicc() {
         @Override
-        public void open() {
+        public void open() throws PiccDevException {
+            if (piccOpenFails) throw new PiccDevException("Contactless reader failed to open");
             piccOpen = true;
         }
 

@@ -14,8 +14,8 @@ public interface IPed {
     void writeKey(EPedKeyType srcKeyType, byte srcKeyIndex, EPedKeyType dstKeyType, byte dstKeyIndex,
                   byte[] keyData, ECheckMode checkMode, byte[] checkBuf) throws PedDevException;
 
-    /** Erases the key at keyIndex that lies under a key of type parentKeyType (TLK: a TMK). */
-    void eraseKey(byte parentKeyType, byte keyIndex) throws PedDevException;
+    /** Erases the key of type keyType (EPedKeyType.getPedkeyType()) at keyIndex. */
+    void eraseKey(byte keyType, byte keyIndex) throws PedDevException;
 
     byte[] getKCV(EPedKeyType keyType, byte keyIndex, byte mode, byte[] data) throws PedDevException;
 

@@ -2,7 +2,7 @@
  * Stand-in for a PAX terminal's PED: key slots by key type and index, keys of 8, 16 or 24 bytes,
  * DES/3DES in ECB mode with javax.crypto. A key written from source index 0 is taken in plain;
  * otherwise it is decrypted with the source key. The master key lies under the loading key and the
- * working keys under the master key, which is how eraseKey names the key to erase.
+ * working keys under the master key; eraseKey erases the key of the type and index it names.
  */
 package com.pax.dal;
 
@@ -40,11 +40,9 @@ public class PedStandIn implements IPed, IPedKeyIsolation {
     }
 
     @Override
-    public void eraseKey(byte parentKeyType, byte keyIndex) {
+    public void eraseKey(byte keyType, byte keyIndex) {
         for (EPedKeyType type : EPedKeyType.values()) {
-            EPedKeyType parent = type == EPedKeyType.TMK ? EPedKeyType.TLK
-                    : type == EPedKeyType.TLK ? null : EPedKeyType.TMK;
-            if (parent != null && parent.getPedkeyType() == parentKeyType) slots.remove(slot(type, keyIndex));
+            if (type.getPedkeyType() == keyType) slots.remove(slot(type, keyIndex));
         }
     }
 

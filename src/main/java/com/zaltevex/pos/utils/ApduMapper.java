@@ -12,8 +12,8 @@ public final class ApduMapper {
 
     /**
      * The array length selects the case. Four bytes is header only. Five bytes makes the fifth
-     * byte Le. Six bytes sets Lc from the fifth byte and Le from the sixth. Longer arrays read Lc
-     * data bytes starting at offset 5. Fewer than four bytes throws.
+     * byte Le. Six bytes or more set Lc from the fifth byte and read Lc data bytes starting at
+     * offset 5. Fewer than four bytes throws.
      */
     public ApduRequest apduByteRequestMapper(byte[] arr) {
         ApduRequest request = new ApduRequest();
@@ -28,9 +28,7 @@ public final class ApduMapper {
             request.setLe(arr[4]);
         else if (arr.length > 4)
             request.setLc(arr[4]);
-        if (arr.length == 6){
-            request.setLe(arr[5]);
-        } else if (arr.length > 6){
+        if (arr.length > 5){
             // Lc is an unsigned length byte
             int lc = arr[4] & 0xFF;
             byte[] data = new byte[lc];

@@ -82,11 +82,14 @@ public class ServiceCode {
         // If any part was unrecognised the answer is false, even when the restriction alone would
         // qualify. For example, "806" gives false because '8' matches no interchange rule.
         if (interchangeRule != null && authorizationProcessing != null && serviceRestriction != null) {
-            // Only restriction codes '0' and '6' return true; every other restriction falls
-            // through to false.
+            // Restriction codes '0', '3', '5', '6' and '7' (PIN required or PIN where feasible)
+            // return true; every other restriction falls through to false.
             switch (serviceRestriction) {
                 case NO_RESTRICTIONS_USE_PIN_WHERE_FEASIBLE:
                 case NO_RESTRICTIONS_PIN_REQUIRED:
+                case ATM_ONLY_PIN_REQUIRED:
+                case GOODS_AND_SERVICES_ONLY_PIN_REQUIRED:
+                case GOODS_AND_SERVICES_ONLY_USE_PIN_WHERE_FEASIBLE:
                     return true;
             }
         }

@@ -7,6 +7,7 @@ import com.zaltevex.pos.CardFacadeTest;
 import com.zaltevex.pos.card.CardReader;
 import com.zaltevex.pos.card.OnSearchCardCallback;
 import com.zaltevex.pos.card.emv.entity.CardInfo;
+import com.zaltevex.pos.card.emv.utils.ServiceCode;
 import com.zaltevex.pos.card.entity.CardSlotType;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,14 @@ public class PaxA930CardReaderTest {
         assertEquals("5413330089600010", card.getCardNo());
         assertEquals("2412", card.getExpiredDate());
         assertEquals("101", card.getServiceCode());
+    }
+
+    @Test
+    public void serviceCodesThatAskForAPinRequireCardholderVerification() {
+        for (String code : new String[]{"200", "203", "205", "206", "207"}) {
+            assertTrue(code, ServiceCode.extract(code).isCardRequireCardHolderVerification());
+        }
+        assertFalse(ServiceCode.extract("201").isCardRequireCardHolderVerification());
     }
 
     @Test

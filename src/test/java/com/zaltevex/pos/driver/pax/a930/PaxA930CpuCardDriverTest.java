@@ -5,6 +5,8 @@ import com.zaltevex.pos.CardFacadeTest;
 import com.zaltevex.pos.card.cpu.CpuCardDriver;
 import com.zaltevex.pos.card.cpu.entity.ApduRequest;
 import com.zaltevex.pos.card.cpu.entity.ApduResponse;
+import com.zaltevex.pos.card.entity.CardSlotType;
+import com.zaltevex.pos.driver.pax.a930.card.cpu.PaxA930CpuCardDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,37 @@ public class PaxA930CpuCardDriverTest {
     public void anEmptySlotDoesNotPowerOn() {
         DalStandIn.reset();
         assertEquals(-1, CardFacadeTest.a930().getCpuCardDriver().powerOn(new byte[32]));
+    }
+
+    @Test
+    public void aSixByteCommandCarriesItsOneDataByte() {
+        DalStandIn device = DalStandIn.reset();
+        device.iccAtr = new byte[]{0x3B, 0x02, 0x14, 0x50};
+        device.apduAnswers.put("00DA01020105", "9000");
+        CpuCardDriver cpu = CardFacadeTest.a930().getCpuCardDriver();
+        assertEquals(0, cpu.powerOn(new byte[32]));
+        assertArrayEquals(new byte[]{(byte) 0x90, 0x00}, cpu.transmitApdu(new byte[]{0x00, (byte) 0xDA, 0x01, 0x02, 0x01, 0x05}));
+    }
+
+    @Test
+    public void aCardInALaterCandidateSlotIsPoweredOn() {
+        assertEquals(0, samInSlot3().powerOn(new byte[32]));
+    }
+
+    @Test
+    public void apdusGoToTheSlotThatWasPoweredOn() {
+        CpuCardDriver cpu = samInSlot3();
+        assertEquals(0, cpu.powerOn(new byte[32]));
+        byte[] answer = cpu.transmitApdu(new byte[]{(byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00});
+        assertEquals("9F1701039000", toHex(answer, 0, answer.length));
+    }
+
+    // A card in SAM slot 3, after the empty slot 2 among the extended candidates.
+    private static CpuCardDriver samInSlot3() {
+        DalStandIn device = DalStandIn.reset();
+        device.iccSlot = 3;
+        device.iccAtr = new byte[]{0x3B, 0x02, 0x14, 0x50};
+        device.apduAnswers.put("80CA9F1700", "9F1701039000");
+        return new PaxA930CpuCardDriver(device, CardSlotType.RF);
     }
 }

@@ -73,4 +73,11 @@ public class PaxA930DesFireDriverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(outcomes.isEmpty());
     }
+
+    @Test
+    public void aReaderThatFailsToOpenEndsTheSearchWithOneFailure() {
+        device.piccOpenFails = true;
+        searchThenRunLooperFor(3);
+        assertEquals(List.of(CardReader.ErrorCode.UNKNOWN_ERROR), outcomes);
+    }
 }

@@ -18,6 +18,7 @@ import static commons.util.tlv.core.HexUtils.toHex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -58,6 +59,22 @@ public class PaxA930KeyStoreTest {
     }
 
     @Test
+    public void deleteKeyErasesThePinKey() {
+        assertEquals(0, keyStore.writeKey(2, MASTER_KEY, MASTER));
+        assertEquals(0, keyStore.writeKey(2, PIN_KEY, DATA_UNDER_MASTER));
+        assertTrue(keyStore.deleteKey(2));
+        assertNull(keyStore.calculateCheckValue(2, PIN_KEY));
+    }
+
+    @Test
+    public void aMacKeyIsWrittenUnderItsMasterKey() {
+        assertEquals(0, keyStore.writeKey(2, MASTER_KEY, MASTER));
+        assertEquals(0, keyStore.writeKey(2, MAC_KEY, DATA_UNDER_MASTER));
+        byte[] kcv = keyStore.calculateCheckValue(2, MAC_KEY);
+        assertEquals("D5D44F", toHex(kcv, 0, kcv.length));
+    }
+
+    @Test
     public void aWorkingKeyNeedsItsAcquirersMasterKey() {
         assertEquals(0, keyStore.writeKey(0, MASTER_KEY, MASTER));
         assertEquals(-1, keyStore.writeKey(1, DATA_KEY, DATA_UNDER_MASTER));
@@ -70,7 +87,6 @@ public class PaxA930KeyStoreTest {
         expect(IllegalArgumentException.class, () -> keyStore.writeKey(0, DATA_KEY, new byte[0]));
         expect(UnsupportedOperationException.class, () -> keyStore.calculateCheckValue(0, MASTER_KEY));
         expect(UnsupportedOperationException.class, () -> keyStore.decrypt(0, MASTER_KEY, new byte[8]));
-        expect(UnsupportedOperationException.class, () -> keyStore.writeKey(0, MAC_KEY, MASTER));
     }
 
     private static void expect(Class<? extends RuntimeException> type, Runnable call) {

@@ -98,8 +98,7 @@ public class PaxA930KeyStore implements KeyStore {
         try {
             for (KeyType keyType : KeyType.values()) {
                 int keyIndex = getPhysicalKeyIndex(acquirer, keyType);
-                EPedKeyType eKeyType =
-                        (KeyType.MASTER_KEY == keyType) ? EPedKeyType.TLK : EPedKeyType.TMK;
+                EPedKeyType eKeyType = new KeyTypeMapper().map(keyType);
                 ped.eraseKey(eKeyType.getPedkeyType(), (byte) keyIndex);
             }
             return true;
@@ -157,19 +156,13 @@ public class PaxA930KeyStore implements KeyStore {
         switch (keyType) {
             case MASTER_KEY:
                 return writeMasterKey(i, bytes);
-            // MAC key is not supported here
-            case MAC_KEY:
-                break;
             // working keys
+            case MAC_KEY:
             case DATA_KEY:
             case PIN_KEY:
             default:
                 return writeWorkingKey(i, keyType, bytes);
         }
-
-        throwUnsupportedKeyType(keyType);
-
-        return -1;
     }
 
     public final void throwUnsupportedKeyType(KeyType keyType) {

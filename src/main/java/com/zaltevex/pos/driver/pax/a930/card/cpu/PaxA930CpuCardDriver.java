@@ -118,12 +118,11 @@ public class PaxA930CpuCardDriver implements CpuCardDriver {
     }
 
     public final int powerOnCandidates(byte[] candidates, byte[] atrBuffer){
-        // The loop moves to the next candidate only when powerOnSlot throws IccDevException; a -1
-        // from a failed detect or an empty ATR is returned at once, without trying later
-        // candidates.
+        // The loop moves to the next candidate when powerOnSlot throws IccDevException or returns
+        // -1 for a failed detect or an empty ATR.
         for (byte slot : candidates) {
             try {
-                return powerOnSlot(slot, atrBuffer);
+                if (powerOnSlot(slot, atrBuffer) == 0) return 0;
             } catch (IccDevException e){
                 //loop around
             }
@@ -144,8 +143,8 @@ public class PaxA930CpuCardDriver implements CpuCardDriver {
         // producing a -1 response.
         ApduSendInfo apduSendInfo = mapper.map(request);
         try {
-            // The command always goes to slot 0, whatever activeSlot holds.
-            ApduRespInfo apduRespInfo = icc.isoCommandByApdu((byte)0, apduSendInfo);
+            // The command goes to activeSlot, the slot that powerOn initialised.
+            ApduRespInfo apduRespInfo = icc.isoCommandByApdu(activeSlot, apduSendInfo);
             ApduResponseMapper responseMapper = new ApduResponseMapper();
             ApduResponse response = responseMapper.map(apduRespInfo);
             response.setStatus(0);

@@ -1,9 +1,9 @@
 /*
  * One shared gate lets a thread block at an EMV step until another thread releases it, with an
- * optional value stored per step in a static table. acquire closes the gate only when it is not
- * already acquired, then blocks. release stores the value, clears the flag and opens the gate, so
- * the waiter wakes and reads the value through Step.value(). reset replaces both the gate and the
- * table before a new flow.
+ * optional value stored per step in a static table. acquire blocks until the gate is open, then
+ * closes it behind it. release stores the value, clears the flag and opens the gate, so the waiter
+ * wakes, or a later acquire passes at once, and reads the value through Step.value(). reset
+ * replaces both the gate and the table before a new flow.
  */
 package com.zaltevex.pos.driver.pax.a930.card.emv;
 
@@ -20,10 +20,9 @@ import java.util.HashMap;
  * */
 public class EmvSemaphore {
 
-    public static EmvSemaphore instance;
+    public static volatile EmvSemaphore instance;
     /**
-     * Records that acquire has closed the gate, so repeated acquires do not close it again before
-     * a release.
+     * Set by acquire and cleared by release.
      */
     public boolean acquired;
     public ConditionVariable gate = new ConditionVariable();
@@ -77,12 +76,15 @@ public class EmvSemaphore {
         // Passing false skips closing, so the call only waits on the gate as it stands and returns
         // at once if it is open.
         if (acquireTheLock && !acquired) {
-            this.gate.close();
             acquired = true;
         }
-        // The gate stays open after release until acquire closes it again, so later blocks pass
-        // straight through.
+        // A release that came before this acquire has left the gate open, so the wait passes at
+        // once; the gate is closed again after the wait, so the next step waits for its own
+        // release.
         this.gate.block();
+        if (acquireTheLock) {
+            this.gate.close();
+        }
     }
 
     /**
@@ -97,7 +99,6 @@ public class EmvSemaphore {
      * */
     public void release(Step step) {
         Log.d("PAX-EMV-Flow-Semaphore", String.format("Release step '%1$s'", step.name()));
-        // Clearing the flag lets the next acquire close the gate again.
         acquired = false;
         this.gate.open();
     }

@@ -835,10 +835,10 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
         }
 
         TerminalMapper mapper = new TerminalMapper();
-        // Replaces any earlier config completely.
+        // Replaces any earlier config completely; the mapper gives null for malformed TLV.
         config = mapper.map(configBytes);
 
-        return 0;
+        return config != null ? 0 : -1;
     }
 
     @Override

@@ -68,6 +68,7 @@ public class PaxA930DesFireDriver implements DesFireDriver, DesfireCallBack
 				catch (PiccDevException e)
 				{
 					e.printStackTrace();
+					stopSearch();
 					callback.onSearchCardFailure(CardReader.ErrorCode.UNKNOWN_ERROR
 							, "Failure: Search card unknown failure");
 				}
@@ -78,7 +79,7 @@ public class PaxA930DesFireDriver implements DesFireDriver, DesfireCallBack
 			{
 				if (searching)
 				{
-					setSearching(false);
+					stopSearch();
 					callback.onSearchCardFailure(CardReader.ErrorCode.TIMEOUT
 							, "Failure: Search card timeout");
 				}

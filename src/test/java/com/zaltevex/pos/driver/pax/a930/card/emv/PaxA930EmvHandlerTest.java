@@ -123,6 +123,28 @@ public class PaxA930EmvHandlerTest {
         assertEquals("finished TRANSACTION_OFFLINE_DECLINED", next());
     }
 
+    @Test
+    public void answersGivenInsideTheCallbackAreKept() throws Exception {
+        load(VISA);
+        EmvTransactionRequest request = new EmvTransactionRequest();
+        request.setChannelType(ChannelType.FROM_ICC);
+        request.setAmount("000000012000");
+        assertEquals(0, handler.startTransaction(request, new Callback() {
+            @Override
+            public void onSelectApplication(List<String> appNameList, List<CandidateApplication> appArrayList, boolean isFirstSelection) {
+                handler.setApplicationSelected(1);
+            }
+
+            @Override
+            public void onOnlineProcess() {
+                handler.setOnlineTransactionResponse(0, response("00", null));
+            }
+        }));
+        assertEquals("pin OFFLINE_PIN", next());
+        answer(() -> handler.setPinInputResponse(true, false));
+        assertEquals("finished TRANSACTION_ACCEPTED", next());
+    }
+
     private void load(String... aids) {
         assertEquals(0, handler.initialize());
         Terminal terminal = new Terminal();
