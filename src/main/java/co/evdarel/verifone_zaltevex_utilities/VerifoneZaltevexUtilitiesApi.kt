@@ -198,9 +198,7 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
 
             // Asks the helper singleton whether a card is inserted, before any message is sent to
             // the service.
-            val isCardExists = isICCardExistOnDevice()
-
-            if (!isCardExists) {
+            if (!isICCardExistOnDevice()) {
                 result.error(PlatformErrorCode.NO_CARD_FOUND.code, "No card found on device", null)
                 return@launch
             }
@@ -247,9 +245,7 @@ class VerifoneZaltevexUtilitiesApi(private val activity: Activity) : IVerifoneZa
                 return@launch
             }
 
-            val isCardExists = isICCardExistOnDevice()
-
-            if (!isCardExists) {
+            if (!isICCardExistOnDevice()) {
                 result.error(PlatformErrorCode.NO_CARD_FOUND.code, "No card found on device", null)
                 return@launch
             }
