@@ -34,11 +34,9 @@ class PaxHelperApi private constructor(private val context: Context) : IPaxHelpe
     override fun bindPaySDKService() {
     }
 
-    @Override
     override fun setBuzzerEnable(enable: Boolean) {
     }
 
-    @Override
     override fun isICCardExistOnDevice(): Boolean {
         // Always reports true without querying the device.
         return true
