@@ -88,13 +88,13 @@ public class PaxA930CardReader implements CardReader {
         // Mapping runs on the caller's thread, so a mapping exception reaches the caller of
         // searchCard instead of the callback.
         CardSlotTypeMapper cardSlotTypeMapper = new CardSlotTypeMapper();
-        final EReaderType cardSlotTypesArray = cardSlotTypeMapper.map(cardSlotTypes);
+        final EReaderType readerTypes = cardSlotTypeMapper.map(cardSlotTypes);
         // Each call starts a new thread and keeps no handle to it, so stopSearch is the only way
         // to end the polling from outside.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                pollForCard(cardSlotTypesArray, timeoutSeconds, onSearchCardCallback);
+                pollForCard(readerTypes, timeoutSeconds, onSearchCardCallback);
             }
         });
         thread.start();
@@ -104,7 +104,7 @@ public class PaxA930CardReader implements CardReader {
      * Blocks until the helper returns, then reports exactly one success or failure through the
      * callback, except for cancel and pause, which report nothing.
      */
-    public final void pollForCard(EReaderType cardSlotTypesArray, int timeoutSeconds, OnSearchCardCallback onSearchCardCallback) {
+    public final void pollForCard(EReaderType readerTypes, int timeoutSeconds, OnSearchCardCallback onSearchCardCallback) {
         PollingResult pollingResult = null;
         try {
             Thread t = Thread.currentThread();
@@ -112,7 +112,7 @@ public class PaxA930CardReader implements CardReader {
                     t.getId(), t.getName()));
             // The timeout is converted to milliseconds, e.g. 30 seconds becomes 30000; values
             // above 2147483 seconds overflow the int product.
-            pollingResult = cardReaderHelper.polling(cardSlotTypesArray, timeoutSeconds * 1000, true);
+            pollingResult = cardReaderHelper.polling(readerTypes, timeoutSeconds * 1000, true);
             // A null result is reported the same way as an explicit timeout.
             if (pollingResult == null) {
                 onSearchCardCallback.onSearchCardFailure(ErrorCode.TIMEOUT, "Failure: Card search timeout");
@@ -155,7 +155,7 @@ public class PaxA930CardReader implements CardReader {
             // If polling threw before returning, pollingResult is still null and no slot is closed
             // here.
             if (pollingResult != null) {
-                releaseReader(cardSlotTypesArray, pollingResult.getReaderType());
+                releaseReader(readerTypes, pollingResult.getReaderType());
             }
         }
     }

@@ -109,8 +109,8 @@ public class PaxA930KeyStore implements KeyStore {
     }
 
     @Override
-    public byte[] encrypt(int i, KeyType keyType, byte[] bytes) {
-        checkArgument(bytes != null && bytes.length != 0, "Cannot encrypt null or empty plaintext");
+    public byte[] encrypt(int acquirer, KeyType keyType, byte[] plainData) {
+        checkArgument(plainData != null && plainData.length != 0, "Cannot encrypt null or empty plaintext");
 
         switch (keyType) {
             // working keys
@@ -118,9 +118,9 @@ public class PaxA930KeyStore implements KeyStore {
             case MAC_KEY:
             case PIN_KEY:
             default:
-                return encryptWithKey(i, keyType, bytes);
+                return encryptWithKey(acquirer, keyType, plainData);
             case MASTER_KEY:
-                return encryptWithMasterKey(i, bytes);
+                return encryptWithMasterKey(acquirer, plainData);
         }
     }
 
@@ -150,18 +150,18 @@ public class PaxA930KeyStore implements KeyStore {
     }
 
     @Override
-    public int writeKey(int i, KeyType keyType, byte[] bytes) {
-        checkArgument(bytes != null && bytes.length != 0, "Cannot write null or empty key");
+    public int writeKey(int acquirer, KeyType keyType, byte[] key) {
+        checkArgument(key != null && key.length != 0, "Cannot write null or empty key");
 
         switch (keyType) {
             case MASTER_KEY:
-                return writeMasterKey(i, bytes);
+                return writeMasterKey(acquirer, key);
             // working keys
             case MAC_KEY:
             case DATA_KEY:
             case PIN_KEY:
             default:
-                return writeWorkingKey(i, keyType, bytes);
+                return writeWorkingKey(acquirer, keyType, key);
         }
     }
 
@@ -190,17 +190,17 @@ public class PaxA930KeyStore implements KeyStore {
         int keyIndex = getPhysicalKeyIndex(acquirer, keyType);
         byte[] output = null;
         try {
-            byte[] encodedData = ped.calcDes((byte) keyIndex, keyData, EPedDesMode.DECRYPT);
-            if (encodedData != null) {
+            byte[] decryptedData = ped.calcDes((byte) keyIndex, keyData, EPedDesMode.DECRYPT);
+            if (decryptedData != null) {
                 // strip trailing zero padding
                 int counter = 0;
-                for (int i = encodedData.length - 1; i >= 0; i--) {
-                    if (encodedData[i] != 0) {
+                for (int i = decryptedData.length - 1; i >= 0; i--) {
+                    if (decryptedData[i] != 0) {
                         break;
                     }
                     counter++;
                 }
-                output = Arrays.copyOf(encodedData, encodedData.length - counter);
+                output = Arrays.copyOf(decryptedData, decryptedData.length - counter);
             }
         } catch (PedDevException e) {
             e.printStackTrace();

@@ -170,8 +170,8 @@ public class PaxA930CpuCardDriver implements CpuCardDriver {
     public byte[] transmitApdu(byte[] request) {
         // Wraps the structured overload: the raw bytes are mapped to an ApduRequest, and the
         // result, including a status -1 failure response, is mapped back to bytes.
-        ApduRequest apduRequestMapper = new ApduMapper().apduByteRequestMapper(request);
-        ApduResponse apduResponse = transmitApdu(apduRequestMapper);
+        ApduRequest apduRequest = new ApduMapper().apduByteRequestMapper(request);
+        ApduResponse apduResponse = transmitApdu(apduRequest);
         return new ApduMapper().apduByteResponseMapper(apduResponse);
     }
 

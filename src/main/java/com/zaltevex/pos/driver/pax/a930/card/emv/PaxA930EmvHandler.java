@@ -666,9 +666,9 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
                 }
 
                 // The value of tag 0x91 becomes the authentication data handed to the kernel.
-                TlvTag pinData = tlvBuilder.getTag(0x91);
-                if (pinData != null) {
-                    issuerRspData.setAuthData(pinData.value);
+                TlvTag issuerAuthData = tlvBuilder.getTag(0x91);
+                if (issuerAuthData != null) {
+                    issuerRspData.setAuthData(issuerAuthData.value);
                 }
 
                 // The EMV issuer script templates 71 and 72 are re-encoded as TLV. When both are

@@ -36,7 +36,7 @@ public class PaxA930DesFireDriver implements DesFireDriver, DesfireCallBack
 	public final DesfireApi desfireApi;
 	public static boolean searching = false;
 
-	public PaxA930DesFireDriver(IDAL dal, CardSlotType OneOfCardSlots)
+	public PaxA930DesFireDriver(IDAL dal, CardSlotType cardSlotType)
 	{
 		if (dal == null)
 		{
@@ -113,12 +113,12 @@ public class PaxA930DesFireDriver implements DesFireDriver, DesfireCallBack
 
 		stopSearch();
 
-		byte[] cardAtrArray = cardInfo.getSerialInfo();
+		byte[] serialInfo = cardInfo.getSerialInfo();
 
 		String cardNo = "";
-		for (int i = 0; i < cardAtrArray.length; i++)
+		for (int i = 0; i < serialInfo.length; i++)
 		{
-			cardNo += String.format("%02X", cardAtrArray[i]);
+			cardNo += String.format("%02X", serialInfo[i]);
 		}
 
 		CardInfo info = new CardInfo();
@@ -232,12 +232,12 @@ public class PaxA930DesFireDriver implements DesFireDriver, DesfireCallBack
 
 
 
-	public int DesfireCallBackPiccCmdExchange(byte[] bytes, int i, byte[] bytes1, int[] ret)
+	public int DesfireCallBackPiccCmdExchange(byte[] command, int length, byte[] response, int[] responseLength)
 	{
 		return 0;
 	}
 
-	public int DesfireCallBackGetRamdom(byte[] bytes)
+	public int DesfireCallBackGetRamdom(byte[] random)
 	{
 		return 0;
 	}
