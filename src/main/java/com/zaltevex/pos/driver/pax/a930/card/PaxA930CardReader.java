@@ -118,7 +118,6 @@ public class PaxA930CardReader implements CardReader {
                 onSearchCardCallback.onSearchCardFailure(ErrorCode.TIMEOUT, "Failure: Card search timeout");
                 return;
             }
-            EReaderType readerType = pollingResult.getReaderType();
             switch (pollingResult.getOperationType()){
                 // Cancel and pause return without a callback, but the finally block still stops
                 // polling and releases the slots.

@@ -402,8 +402,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
             // already had one subtracted.
             EmvSemaphore.getInstance().acquire(EmvSemaphore.Step.SELECT_APPLICATION);
 
-            Object value = EmvSemaphore.Step.SELECT_APPLICATION.value();
-            result = (int) value;
+            result = (int) EmvSemaphore.Step.SELECT_APPLICATION.value();
 
         } else {
             Log.d(TAG,"APPLICATION SELECTION:  EMPTY");
@@ -420,7 +419,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
             throw new IllegalArgumentException("Failed to process contactless transaction");
         }
 
-        Integer resultCode = transResult.getResultCode();
+        int resultCode = transResult.getResultCode();
         Log.d(TAG, String.format("processTransactionResults() -> resultCode '%1$s', resultName: '%2$s', CVM Result '%3$s'",
                 resultCode,
                 transResult.getTransResult() == null ? "NULL" : transResult.getTransResult().name(),
@@ -435,9 +434,8 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
         } else {
             // Some kind of failure
-            int resultCode1 = transResult.getResultCode();
             TransResultEnum transactionResult = transResult.getTransResult();
-            Log.d(TAG, String.format("processTransactionResult -> resultCode '%1$s' transactionResult '%2$s'", resultCode1,
+            Log.d(TAG, String.format("processTransactionResult -> resultCode '%1$s' transactionResult '%2$s'", resultCode,
                     transactionResult != null ? transactionResult.name() : "NULL"));
 
             EmvStatus status;
@@ -453,12 +451,12 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
             } else if (TransResultEnum.RESULT_CLSS_TRY_ANOTHER_INTERFACE == transactionResult
                     || TransResultEnum.RESULT_TRY_AGAIN == transactionResult
-                    || -23 == resultCode1
+                    || -23 == resultCode
             ) {
                 status = EmvStatus.OTHER_INTERFACE_RECOMMENDED;
 
-            } else if (-11 == resultCode1
-                    || -27 == resultCode1
+            } else if (-11 == resultCode
+                    || -27 == resultCode
             ) {
                 status = EmvStatus.TRANSACTION_DECLINED;
             } else {
@@ -602,7 +600,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
 
         EmvSemaphore.getInstance().acquire(EmvSemaphore.Step.SET_ONLINE_RESPONSE);
 
-        EmvTransactionResponse response = (EmvTransactionResponse) EmvSemaphore.Step.SET_ONLINE_RESPONSE.value();
+        EmvTransactionResponse response = EmvSemaphore.Step.SET_ONLINE_RESPONSE.value();
         if (response == null) {
             // A step released without a response ends as ISSUING_SCRIPT_FAILURE.
             callback.onTransactionFinished(EmvStatus.ISSUING_SCRIPT_FAILURE, null);
@@ -637,7 +635,6 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
             return;
         }
 
-        String responseCode2 = response.getResponseCode();
         String authCode = response.getAuthorizationIdentificationResponse();
         byte[] iccData = null;
 
@@ -649,7 +646,7 @@ public class PaxA930EmvHandler implements EmvHandler, IStatusListener, IClssStat
             // The online result is passed as its enum ordinal, so the order of the EOnlineResult
             // constants matters here.
             issuerRspData.setOnlineResult((byte) onlineResult.ordinal());
-            issuerRspData.setRespCode(responseCode2.getBytes(StandardCharsets.UTF_8));
+            issuerRspData.setRespCode(responseCode.getBytes(StandardCharsets.UTF_8));
             issuerRspData.setAuthCode(authCode.getBytes(StandardCharsets.UTF_8));
 
             iccData = response.getIccData();
