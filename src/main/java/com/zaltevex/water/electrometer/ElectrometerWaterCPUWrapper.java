@@ -10,21 +10,21 @@ import meter.core.text.core.MeterTextCodec;
 public class ElectrometerWaterCPUWrapper extends ElectrometerWaterCPU {
     @Override
     public MeterResultCpu readCompanyIdentifier() {
-        MeterResultCpu readCompanyIdentifier = this.meter.readCompanyIdentifier();
-        if (readCompanyIdentifier.getStatus() == UtilitiesStatus.SUCCESSFUL && readCompanyIdentifier.getData() != null) {
-            if (readCompanyIdentifier.getData().length >= 4) {
-                byte[] bArr = new byte[2];
-                System.arraycopy(readCompanyIdentifier.getData(), 2, bArr, 0, 2);
+        MeterResultCpu result = this.meter.readCompanyIdentifier();
+        if (result.getStatus() == UtilitiesStatus.SUCCESSFUL && result.getData() != null) {
+            if (result.getData().length >= 4) {
+                byte[] companyCode = new byte[2];
+                System.arraycopy(result.getData(), 2, companyCode, 0, 2);
                 String[] strArr = MeterTextCodec.TABLE;
-                readCompanyIdentifier.setMessage(MeterTextCodec.decode(bArr, 0, 2));
+                result.setMessage(MeterTextCodec.decode(companyCode, 0, 2));
             } else {
-                readCompanyIdentifier.setStatus(UtilitiesStatus.UNKNOWN_ERROR);
+                result.setStatus(UtilitiesStatus.UNKNOWN_ERROR);
             }
         }
-        return readCompanyIdentifier;
+        return result;
     }
 
-    public ElectrometerWaterCPUWrapper(CpuCardDriver cpuCardDriver, byte[] bArr, byte[] bArr2) {
-        super(cpuCardDriver, bArr, bArr2);
+    public ElectrometerWaterCPUWrapper(CpuCardDriver cpuCardDriver, byte[] key2, byte[] key3) {
+        super(cpuCardDriver, key2, key3);
     }
 }

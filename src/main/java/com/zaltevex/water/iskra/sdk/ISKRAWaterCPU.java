@@ -25,45 +25,45 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
 
     private native int NativeMeterIdentifier(StringBuffer stringBuffer);
 
-    private native int NativeReadBinary(byte[] bArr);
+    private native int NativeReadBinary(byte[] buffer);
 
     private native int NativeSectorIdentifier(StringBuffer stringBuffer);
 
-    private native int NativeVendor(byte[] bArr, int i, StringBuffer stringBuffer);
+    private native int NativeVendor(byte[] payload, int length, StringBuffer stringBuffer);
 
-    private native int NativeWriteBinary(byte[] bArr);
+    private native int NativeWriteBinary(byte[] token);
 
     static {
         "0123456789ABCDEF".toCharArray();
         System.loadLibrary("iskra_hcww");
     }
 
-    public ISKRAWaterCPU(CpuCardDriver cpuCardDriver, byte[] bArr) {
+    public ISKRAWaterCPU(CpuCardDriver cpuCardDriver, byte[] prefixedPayload) {
         this.driver = cpuCardDriver;
-        int b = bArr[0] & 0xFF;
-        this.payload = new byte[(b - 1)];
-        System.arraycopy(bArr, 1, this.payload, 0, b - 1);
+        int totalLength = prefixedPayload[0] & 0xFF;
+        this.payload = new byte[(totalLength - 1)];
+        System.arraycopy(prefixedPayload, 1, this.payload, 0, totalLength - 1);
     }
 
     // Sends an APDU and returns a frame: 2-byte big-endian length, response data, SW1, SW2; null on failure.
-    private byte[] exchangeAPDU(byte[] bArr) {
-        byte[] bArr2 = null;
+    private byte[] exchangeAPDU(byte[] command) {
+        byte[] result = null;
         try {
-            ApduRequest apduRequest = buildApduRequest(bArr);
+            ApduRequest apduRequest = buildApduRequest(command);
             ApduResponse apduResponse = this.driver.transmitApdu(apduRequest);
             if (apduResponse != null && apduResponse.getStatus() == 0) {
                 int dataLength = apduResponse.getDataLength();
-                int i = dataLength + 2;
-                short s = (short) i;
-                bArr2 = new byte[s + 2];
-                ByteBuffer allocate = ByteBuffer.allocate(2);
-                allocate.putShort(s);
-                System.arraycopy(allocate.array(), 0, bArr2, 0, 2);
-                System.arraycopy(apduResponse.getData(), 0, bArr2, 2, dataLength);
-                bArr2[i] = apduResponse.getSwa();
-                bArr2[dataLength + 3] = apduResponse.getSwb();
+                int swaIndex = dataLength + 2;
+                short length = (short) swaIndex;
+                result = new byte[length + 2];
+                ByteBuffer buffer = ByteBuffer.allocate(2);
+                buffer.putShort(length);
+                System.arraycopy(buffer.array(), 0, result, 0, 2);
+                System.arraycopy(apduResponse.getData(), 0, result, 2, dataLength);
+                result[swaIndex] = apduResponse.getSwa();
+                result[dataLength + 3] = apduResponse.getSwb();
             }
-            return bArr2;
+            return result;
         } catch (Exception e) {
             Log.w("ZaltevexCard", e.getMessage(), e);
             return null;
@@ -73,9 +73,9 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readClientIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeClientIdentifier = NativeClientIdentifier(stringBuffer);
+        int code = NativeClientIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeClientIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -83,9 +83,9 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readCompanyIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeCompanyIdentifier = NativeCompanyIdentifier(stringBuffer);
+        int code = NativeCompanyIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeCompanyIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -93,29 +93,29 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeIdentifier = NativeIdentifier(stringBuffer);
+        int code = NativeIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
 
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readMeterFeedback() {
-        byte[] bArr = new byte[2336];
-        int NativeReadBinary = NativeReadBinary(bArr);
+        byte[] buffer = new byte[2336];
+        int code = NativeReadBinary(buffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadBinary));
-        meterResultCpu.setData(bArr);
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
+        meterResultCpu.setData(buffer);
         return meterResultCpu;
     }
 
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readMeterIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeMeterIdentifier = NativeMeterIdentifier(stringBuffer);
+        int code = NativeMeterIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeMeterIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -131,57 +131,57 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readVendor() {
         StringBuffer stringBuffer = new StringBuffer();
-        byte[] bArr = this.payload;
-        int NativeVendor = NativeVendor(bArr, bArr.length, stringBuffer);
+        byte[] payload = this.payload;
+        int code = NativeVendor(payload, payload.length, stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeVendor));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
 
     @Override // meter.core.card.cpu.card.MeterDriverCpu
-    public MeterResultCpu writeCharge(byte[] bArr) {
+    public MeterResultCpu writeCharge(byte[] token) {
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeWriteBinary(bArr)));
+        meterResultCpu.setStatus(toUtilitiesStatus(NativeWriteBinary(token)));
         return meterResultCpu;
     }
 
-    public final ApduRequest buildApduRequest(byte[] bArr) {
-        if (bArr == null || bArr.length < 4) {
+    public final ApduRequest buildApduRequest(byte[] command) {
+        if (command == null || command.length < 4) {
             return null;
         }
         ApduRequest apduRequest = new ApduRequest();
-        apduRequest.setCla(bArr[0]);
-        apduRequest.setIns(bArr[1]);
-        apduRequest.setP1(bArr[2]);
-        apduRequest.setP2(bArr[3]);
-        if (bArr.length == 4) {
+        apduRequest.setCla(command[0]);
+        apduRequest.setIns(command[1]);
+        apduRequest.setP1(command[2]);
+        apduRequest.setP2(command[3]);
+        if (command.length == 4) {
             return apduRequest;
         }
         // Byte 4 is Lc when the command carries that much data, otherwise it is Le.
-        int intValue = new BigInteger(1, new byte[]{bArr[4]}).intValue();
-        int i = intValue + 5;
-        if (bArr.length < i) {
-            apduRequest.setLe(intValue);
+        int length = new BigInteger(1, new byte[]{command[4]}).intValue();
+        int dataEnd = length + 5;
+        if (command.length < dataEnd) {
+            apduRequest.setLe(length);
         } else {
-            apduRequest.setLc(intValue);
-            byte[] bArr2 = new byte[intValue];
-            System.arraycopy(bArr, 5, bArr2, 0, intValue);
-            apduRequest.setData(bArr2);
-            if (bArr.length > i) {
-                apduRequest.setLe(bArr[i] & 0xFF);
+            apduRequest.setLc(length);
+            byte[] data = new byte[length];
+            System.arraycopy(command, 5, data, 0, length);
+            apduRequest.setData(data);
+            if (command.length > dataEnd) {
+                apduRequest.setLe(command[dataEnd] & 0xFF);
             }
         }
         return apduRequest;
     }
 
-    public final UtilitiesStatus toUtilitiesStatus(int i) {
-        if (i == 0) {
+    public final UtilitiesStatus toUtilitiesStatus(int code) {
+        if (code == 0) {
             return UtilitiesStatus.SUCCESSFUL;
         }
-        if (i != 197) {
-            if (i != 198) {
-                switch (i) {
+        if (code != 197) {
+            if (code != 198) {
+                switch (code) {
                     case 192:
                         return UtilitiesStatus.LIBRARY_ERROR;
                     case 193:
@@ -191,7 +191,7 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
                     case 195:
                         return UtilitiesStatus.READ_IDENTIFIER_ERROR;
                     default:
-                        switch (i) {
+                        switch (code) {
                             case 200:
                                 return UtilitiesStatus.CHARGE_EXIST;
                             case 201:

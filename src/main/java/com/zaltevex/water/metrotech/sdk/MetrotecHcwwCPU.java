@@ -22,7 +22,7 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
 
     private native int NativeReadIdentifier(StringBuffer stringBuffer);
 
-    private native int NativeReadMeterFeedback(byte[] bArr, int[] iArr);
+    private native int NativeReadMeterFeedback(byte[] buffer, int[] length);
 
     private native int NativeReadMeterIdentifier(StringBuffer stringBuffer);
 
@@ -30,31 +30,31 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
 
     private native int NativeReadVendor(StringBuffer stringBuffer);
 
-    private native int NativeWriteCharge(byte[] bArr);
+    private native int NativeWriteCharge(byte[] token);
 
     static {
         System.loadLibrary("metrotec_hcww");
     }
 
     // Sends an APDU and returns a frame: 2-byte big-endian length, response data, SW1, SW2; null on failure.
-    private byte[] exchangeAPDU(byte[] bArr) {
-        byte[] bArr2 = null;
+    private byte[] exchangeAPDU(byte[] command) {
+        byte[] result = null;
         try {
-            ApduRequest apduRequest = buildApduRequest(bArr);
+            ApduRequest apduRequest = buildApduRequest(command);
             ApduResponse apduResponse = this.driver.transmitApdu(apduRequest);
             if (apduResponse != null && apduResponse.getStatus() == 0) {
                 int dataLength = apduResponse.getDataLength();
-                int i = dataLength + 2;
-                short s = (short) i;
-                bArr2 = new byte[s + 2];
-                ByteBuffer allocate = ByteBuffer.allocate(2);
-                allocate.putShort(s);
-                System.arraycopy(allocate.array(), 0, bArr2, 0, 2);
-                System.arraycopy(apduResponse.getData(), 0, bArr2, 2, dataLength);
-                bArr2[i] = apduResponse.getSwa();
-                bArr2[dataLength + 3] = apduResponse.getSwb();
+                int swaIndex = dataLength + 2;
+                short length = (short) swaIndex;
+                result = new byte[length + 2];
+                ByteBuffer buffer = ByteBuffer.allocate(2);
+                buffer.putShort(length);
+                System.arraycopy(buffer.array(), 0, result, 0, 2);
+                System.arraycopy(apduResponse.getData(), 0, result, 2, dataLength);
+                result[swaIndex] = apduResponse.getSwa();
+                result[dataLength + 3] = apduResponse.getSwb();
             }
-            return bArr2;
+            return result;
         } catch (Exception e) {
             Log.w("ZaltevexCard", e.getMessage(), e);
             return null;
@@ -68,9 +68,9 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readClientIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeReadClientIdentifier = NativeReadClientIdentifier(stringBuffer);
+        int code = NativeReadClientIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadClientIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -78,9 +78,9 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readCompanyIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeReadCompanyIdentifier = NativeReadCompanyIdentifier(stringBuffer);
+        int code = NativeReadCompanyIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadCompanyIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -88,37 +88,37 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeReadIdentifier = NativeReadIdentifier(stringBuffer);
+        int code = NativeReadIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
 
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readMeterFeedback() {
-        byte[] bArr = new byte[1536];
-        int[] iArr = new int[1];
-        int NativeReadMeterFeedback = NativeReadMeterFeedback(bArr, iArr);
+        byte[] buffer = new byte[1536];
+        int[] lengthOut = new int[1];
+        int code = NativeReadMeterFeedback(buffer, lengthOut);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadMeterFeedback));
-        int i = iArr[0];
-        if (i < 0 || i > bArr.length) {
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
+        int length = lengthOut[0];
+        if (length < 0 || length > buffer.length) {
             meterResultCpu.setStatus(UtilitiesStatus.CORRUPTED_FEED_BACK_FRAME);
             return meterResultCpu;
         }
-        byte[] bArr2 = new byte[i];
-        System.arraycopy(bArr, 0, bArr2, 0, i);
-        meterResultCpu.setData(bArr2);
+        byte[] data = new byte[length];
+        System.arraycopy(buffer, 0, data, 0, length);
+        meterResultCpu.setData(data);
         return meterResultCpu;
     }
 
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readMeterIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeReadMeterIdentifier = NativeReadMeterIdentifier(stringBuffer);
+        int code = NativeReadMeterIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadMeterIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -126,9 +126,9 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readSectorIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeReadSectorIdentifier = NativeReadSectorIdentifier(stringBuffer);
+        int code = NativeReadSectorIdentifier(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadSectorIdentifier));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
@@ -136,57 +136,57 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readVendor() {
         StringBuffer stringBuffer = new StringBuffer();
-        int NativeReadVendor = NativeReadVendor(stringBuffer);
+        int code = NativeReadVendor(stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeReadVendor));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
         return meterResultCpu;
     }
 
     @Override // meter.core.card.cpu.card.MeterDriverCpu
-    public MeterResultCpu writeCharge(byte[] bArr) {
-        int NativeWriteCharge = NativeWriteCharge(bArr);
+    public MeterResultCpu writeCharge(byte[] token) {
+        int code = NativeWriteCharge(token);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
-        meterResultCpu.setStatus(toUtilitiesStatus(NativeWriteCharge));
+        meterResultCpu.setStatus(toUtilitiesStatus(code));
         return meterResultCpu;
     }
 
-    public final ApduRequest buildApduRequest(byte[] bArr) {
-        if (bArr == null || bArr.length < 4) {
+    public final ApduRequest buildApduRequest(byte[] command) {
+        if (command == null || command.length < 4) {
             return null;
         }
         ApduRequest apduRequest = new ApduRequest();
-        apduRequest.setCla(bArr[0]);
-        apduRequest.setIns(bArr[1]);
-        apduRequest.setP1(bArr[2]);
-        apduRequest.setP2(bArr[3]);
-        if (bArr.length == 4) {
+        apduRequest.setCla(command[0]);
+        apduRequest.setIns(command[1]);
+        apduRequest.setP1(command[2]);
+        apduRequest.setP2(command[3]);
+        if (command.length == 4) {
             return apduRequest;
         }
         // Byte 4 is Lc when the command carries that much data, otherwise it is Le.
-        int intValue = new BigInteger(1, new byte[]{bArr[4]}).intValue();
-        int i = intValue + 5;
-        if (bArr.length < i) {
-            apduRequest.setLe(intValue);
+        int length = new BigInteger(1, new byte[]{command[4]}).intValue();
+        int dataEnd = length + 5;
+        if (command.length < dataEnd) {
+            apduRequest.setLe(length);
         } else {
-            apduRequest.setLc(intValue);
-            byte[] bArr2 = new byte[intValue];
-            System.arraycopy(bArr, 5, bArr2, 0, intValue);
-            apduRequest.setData(bArr2);
-            if (bArr.length > i) {
-                apduRequest.setLe(bArr[i] & 0xFF);
+            apduRequest.setLc(length);
+            byte[] data = new byte[length];
+            System.arraycopy(command, 5, data, 0, length);
+            apduRequest.setData(data);
+            if (command.length > dataEnd) {
+                apduRequest.setLe(command[dataEnd] & 0xFF);
             }
         }
         return apduRequest;
     }
 
-    public final UtilitiesStatus toUtilitiesStatus(int i) {
-        if (i == 0) {
+    public final UtilitiesStatus toUtilitiesStatus(int code) {
+        if (code == 0) {
             return UtilitiesStatus.SUCCESSFUL;
         }
-        if (i != 197) {
-            if (i != 198) {
-                switch (i) {
+        if (code != 197) {
+            if (code != 198) {
+                switch (code) {
                     case 192:
                         return UtilitiesStatus.LIBRARY_ERROR;
                     case 193:
@@ -196,7 +196,7 @@ public class MetrotecHcwwCPU implements MeterDriverCpu {
                     case 195:
                         return UtilitiesStatus.READ_IDENTIFIER_ERROR;
                     default:
-                        switch (i) {
+                        switch (code) {
                             case 200:
                                 return UtilitiesStatus.CHARGE_EXIST;
                             case 201:
