@@ -60,10 +60,10 @@ public class ESMCElectricityLib implements CardReader2 {
     @Override
     public MeterResult readClientIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = NativeReadClientIdentifier(stringBuffer);
+        int code = NativeReadClientIdentifier(stringBuffer);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         // The message is set from the buffer even when the status is not SUCCESSFUL, so callers
         // must check the status before trusting the text.
         meterResult.setMessage(stringBuffer.toString());
@@ -73,10 +73,10 @@ public class ESMCElectricityLib implements CardReader2 {
     @Override
     public MeterResult readCompanyIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = NativeReadCompanyIdentifier(stringBuffer);
+        int code = NativeReadCompanyIdentifier(stringBuffer);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         meterResult.setMessage(stringBuffer.toString());
         return meterResult;
     }
@@ -84,10 +84,10 @@ public class ESMCElectricityLib implements CardReader2 {
     @Override
     public MeterResult readIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = NativeReadIdentifier(stringBuffer);
+        int code = NativeReadIdentifier(stringBuffer);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         meterResult.setMessage(stringBuffer.toString());
         return meterResult;
     }
@@ -97,10 +97,10 @@ public class ESMCElectricityLib implements CardReader2 {
         // The native call fills a fixed 1536-byte buffer, and the whole array is returned, so any
         // bytes it did not write stay zero.
         byte[] bytes = new byte[1536];
-        int i = NativeReadMeterFeedback(bytes);
+        int code = NativeReadMeterFeedback(bytes);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         meterResult.setData(bytes);
         return meterResult;
     }
@@ -108,10 +108,10 @@ public class ESMCElectricityLib implements CardReader2 {
     @Override
     public MeterResult readMeterIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = NativeReadMeterIdentifier(stringBuffer);
+        int code = NativeReadMeterIdentifier(stringBuffer);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         meterResult.setMessage(stringBuffer.toString());
         return meterResult;
     }
@@ -119,10 +119,10 @@ public class ESMCElectricityLib implements CardReader2 {
     @Override
     public MeterResult readSectorIdentifier() {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = NativeReadSectorIdentifier(stringBuffer);
+        int code = NativeReadSectorIdentifier(stringBuffer);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         meterResult.setMessage(stringBuffer.toString());
         return meterResult;
     }
@@ -137,15 +137,15 @@ public class ESMCElectricityLib implements CardReader2 {
             return meterResult;
         }
         StringBuffer stringBuffer = new StringBuffer();
-        int i = NativeReadVendor(stringBuffer);
+        int code = NativeReadVendor(stringBuffer);
         // Only code 0 is cached, so a failed read is retried on the next call instead of being
         // remembered.
-        if (i == 0) {
+        if (code == 0) {
             this.vendor = stringBuffer.toString();
         }
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         meterResult.setMessage(stringBuffer.toString());
         return meterResult;
 
@@ -153,10 +153,10 @@ public class ESMCElectricityLib implements CardReader2 {
 
     @Override
     public MeterResult writeCharge(byte[] token) {
-        int i = NativeWriteChargeToken(token);
+        int code = NativeWriteChargeToken(token);
 
         MeterResult meterResult = new MeterResult();
-        meterResult.setStatus(toUtilitiesStatus(i));
+        meterResult.setStatus(toUtilitiesStatus(code));
         // Only a status is set; no message or data goes into this result.
         return meterResult;
     }
@@ -235,8 +235,8 @@ public class ESMCElectricityLib implements CardReader2 {
      * Codes not listed here, such as 196 and 199, fall to UNKNOWN_ERROR; 201 and 205 both map to
      * CHARGE_DATA_ERROR.
      */
-    public final UtilitiesStatus toUtilitiesStatus(int i) {
-        switch (i) {
+    public final UtilitiesStatus toUtilitiesStatus(int code) {
+        switch (code) {
             case 0:
                 return UtilitiesStatus.SUCCESSFUL;
             case 192:

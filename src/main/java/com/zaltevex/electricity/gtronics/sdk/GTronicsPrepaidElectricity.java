@@ -60,11 +60,11 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
     @Override
     public ReadResult readCompanyIdentifier() {
         StringBuffer stringBuffer = new StringBuffer("");
-        int i = CReadElectrictyCompany(stringBuffer);
+        int code = CReadElectrictyCompany(stringBuffer);
 
         ReadResult readResult = new ReadResult();
         String message;
-        if (i == 0) {
+        if (code == 0) {
             readResult.setStatus(ResultStatus.SUCCESSFUL);
             message = stringBuffer.toString();
         } else {
@@ -72,7 +72,7 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
             readResult.setStatus(ResultStatus.UNSUPPORTED_CARD);
             // Keeps only the low 8 bits, and %02X prints a Byte as two unsigned hex digits, so 179
             // becomes "ERROR B3"; a code above 255 shows only its low byte.
-            message = "ERROR " + String.format("%02X", new Object[]{(byte) (i & 255)});
+            message = "ERROR " + String.format("%02X", new Object[]{(byte) (code & 255)});
         }
         readResult.setMessage(message);
 
@@ -82,10 +82,10 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
     @Override
     public ReadResult readIdentifier() {
         StringBuffer stringBuffer = new StringBuffer("");
-        int i = CReadIdentifier(stringBuffer);
+        int code = CReadIdentifier(stringBuffer);
 
         ReadResult readResult = new ReadResult();
-        if (i == 0) {
+        if (code == 0) {
             readResult.setStatus(ResultStatus.SUCCESSFUL);
             readResult.setMessage(stringBuffer.toString());
             // Data is set only on success; the failure branch leaves it unset.
@@ -93,7 +93,7 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
         } else {
             ResultStatus status;
             // Nonzero codes that match no case fall to READ_IDENTIFIER_ERROR.
-            switch (i) {
+            switch (code) {
                 case 176:
                     status = ResultStatus.LIBRARY_ERROR;
                     break;
@@ -116,7 +116,7 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
                     break;
             }
             readResult.setStatus(status);
-            readResult.setMessage("ERROR " + String.format("%02X", new Object[]{(byte) (i & 255)}));
+            readResult.setMessage("ERROR " + String.format("%02X", new Object[]{(byte) (code & 255)}));
         }
         return readResult;
     }
@@ -124,26 +124,26 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
     @Override
     public ReadResult readMeterFeedback() {
         ReadResult readResult = new ReadResult();
-        StringBuffer charg_log = new StringBuffer("");
-        int i = CReadMeterFeedBack(this.context, charg_log);
+        StringBuffer chargeLog = new StringBuffer("");
+        int code = CReadMeterFeedBack(this.context, chargeLog);
 
-        if (i == 0) {
+        if (code == 0) {
             readResult.setStatus(ResultStatus.SUCCESSFUL);
             readResult.setMessage("");
             // The native call returns the log as hex text, and each pair of characters becomes one
             // byte, so "0AFF" becomes {0x0A, -1}. An odd trailing character is dropped because
             // length / 2 rounds down.
-            String str = charg_log.toString();
+            String str = chargeLog.toString();
             byte[] dataArray = new byte[(str.length() / 2)];
-            for (int i2 = 0; i2 < str.length() / 2; i2++) {
-                dataArray[i2] = (byte) Integer.parseInt(str.substring(i2 * 2, (i2 * 2) + 2), 16);
+            for (int i = 0; i < str.length() / 2; i++) {
+                dataArray[i] = (byte) Integer.parseInt(str.substring(i * 2, (i * 2) + 2), 16);
             }
             readResult.setData(dataArray);
         } else {
             ResultStatus status;
             // This table differs from readIdentifier's: for example, 182 and 200 both mean
             // CHARGE_EXIST here, and 192 and 198 join 180 as CARD_APDU_ERROR.
-            switch (i) {
+            switch (code) {
                 case 176:
                     status = ResultStatus.LIBRARY_ERROR;
                     break;
@@ -172,7 +172,7 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
                 default:
                     // Codes 128 to 132 mean a meter identifier failure; every other unmatched code
                     // is reported as a feedback failure.
-                    if (i == 128 || i == 129 || i == 130 || i == 131 || i == 132) {
+                    if (code == 128 || code == 129 || code == 130 || code == 131 || code == 132) {
                         status = ResultStatus.READ_METER_IDENTIFIER_ERROR;
                         break;
                     } else {
@@ -181,7 +181,7 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
                     }
             }
             readResult.setStatus(status);
-            readResult.setMessage("ERROR " + String.format("%02X", new Object[]{(byte) (i & 255)}));
+            readResult.setMessage("ERROR " + String.format("%02X", new Object[]{(byte) (code & 255)}));
         }
 
         return readResult;
@@ -210,13 +210,13 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
 
     @Override
     public ReadResult readVendor() {
-        String m_Vendor = CReadVendor();
+        String vendor = CReadVendor();
 
         ReadResult readResult = new ReadResult();
         // Only the exact text "GT" counts as success, and the returned text becomes the message
         // either way.
-        readResult.setStatus(m_Vendor.equals("GT") ? ResultStatus.SUCCESSFUL : ResultStatus.UNSUPPORTED_CARD);
-        readResult.setMessage(m_Vendor);
+        readResult.setStatus(vendor.equals("GT") ? ResultStatus.SUCCESSFUL : ResultStatus.UNSUPPORTED_CARD);
+        readResult.setMessage(vendor);
 
         return readResult;
     }
@@ -228,44 +228,44 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
     @Override
     public ResultStatus writeCharge(byte[] token) {
         ReadResult readResult = new ReadResult();
-        int i = CWriteCharge(token);
+        int code = CWriteCharge(token);
 
         // The checks run in order and the first match wins; 128 to 135 all return CARD_APDU_ERROR
         // before any later test can see them.
-        if (i == 0) {
+        if (code == 0) {
             return ResultStatus.SUCCESSFUL;
         }
-        if (i == 112) {
+        if (code == 112) {
             return ResultStatus.LIBRARY_ERROR;
         }
-        if (i == 128 || i == 129 || i == 130 || i == 131 || i == 132 || i == 133 || i == 134 || i == 135) {
+        if (code == 128 || code == 129 || code == 130 || code == 131 || code == 132 || code == 133 || code == 134 || code == 135) {
             return ResultStatus.CARD_APDU_ERROR;
         }
-        if (i == 193 || i == 195) {
+        if (code == 193 || code == 195) {
             return ResultStatus.UNKNOWN_ERROR;
         }
-        if (i == 194) {
+        if (code == 194) {
             return ResultStatus.CARD_SECURITY_ERROR;
         }
-        if (i == 198) {
+        if (code == 198) {
             return ResultStatus.CARD_APDU_ERROR;
         }
-        if (i == 182) {
+        if (code == 182) {
             return ResultStatus.CHARGE_EXIST;
         }
-        if (i == 201) {
+        if (code == 201) {
             return ResultStatus.CHARGE_DATA_ERROR;
         }
-        if (i == 200) {
+        if (code == 200) {
             return ResultStatus.CHARGE_EXIST;
         }
-        if (i == 202) {
+        if (code == 202) {
             return ResultStatus.READ_IDENTIFIER_ERROR;
         }
         // Every code that gets this far ends as WRITING_CHARGE_ERROR, whether or not it lies
         // between 209 and 233.
-        if (i < 209 || i > 233) {
-            return (i == 128 || i == 129 || i == 130 || i == 131 || i == 132) ? ResultStatus.READ_IDENTIFIER_ERROR : ResultStatus.WRITING_CHARGE_ERROR;
+        if (code < 209 || code > 233) {
+            return (code == 128 || code == 129 || code == 130 || code == 131 || code == 132) ? ResultStatus.READ_IDENTIFIER_ERROR : ResultStatus.WRITING_CHARGE_ERROR;
         }
         return ResultStatus.WRITING_CHARGE_ERROR;
     }

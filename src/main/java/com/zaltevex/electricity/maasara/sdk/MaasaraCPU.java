@@ -171,21 +171,21 @@ public class MaasaraCPU implements CardSdk {
         return statusDTO;
     }
 
-    private native int NativeReadClientIdentifier(StringBuffer clientTag);
+    private native int NativeReadClientIdentifier(StringBuffer tagBuffer);
 
-    private native int NativeReadCompanyIdentifier(StringBuffer clientTag);
+    private native int NativeReadCompanyIdentifier(StringBuffer tagBuffer);
 
-    private native int NativeReadIdentifier(StringBuffer clientTag);
+    private native int NativeReadIdentifier(StringBuffer tagBuffer);
 
-    private native int NativeReadMeterIdentifier(StringBuffer clientTag);
+    private native int NativeReadMeterIdentifier(StringBuffer tagBuffer);
 
-    private native int NativeReadSectorIdentifier(StringBuffer clientTag);
+    private native int NativeReadSectorIdentifier(StringBuffer tagBuffer);
 
-    private native int NativeReadVendor(StringBuffer clientTag);
+    private native int NativeReadVendor(StringBuffer tagBuffer);
 
-    private native int NativeReadMeterFeedback(byte[] clientTag);
+    private native int NativeReadMeterFeedback(byte[] buff);
 
-    private native int NativeWriteChargeToken(byte[] clientTag);
+    private native int NativeWriteChargeToken(byte[] rawToken);
 
     /**
      * Splits a raw command frame into CLA, INS, P1, P2 and a length byte; a 4-byte frame is a
@@ -254,10 +254,10 @@ public class MaasaraCPU implements CardSdk {
                 // ByteBuffer writes in big-endian order by default, so the high byte of Nr comes
                 // first.
                 byteBuffer.putShort((short) Nr);
-                byte[] ncBytes = byteBuffer.array();
+                byte[] nrBytes = byteBuffer.array();
 
                 // CardApduResponse -> byte[]
-                System.arraycopy(ncBytes, 0, resApdu, 0, ncBytes.length);
+                System.arraycopy(nrBytes, 0, resApdu, 0, nrBytes.length);
                 System.arraycopy(response.getData(), 0, resApdu, 2, Nr - 2);
                 // Index Nr is the first byte after the data: the 2-byte prefix plus the data
                 // length equals Nr.
