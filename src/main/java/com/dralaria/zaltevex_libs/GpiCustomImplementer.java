@@ -42,12 +42,12 @@ public final class GpiCustomImplementer extends GpiImplementer {
         //region Generate Tx packet.
         ApduRequest requestPacket = new ApduRequest();
 
-        int LcIndex = 0, DataIndex = 0;
-        requestPacket.setCla((byte) Cmd[LcIndex++]);
-        requestPacket.setIns((byte) Cmd[LcIndex++]);
-        requestPacket.setP1((byte) Cmd[LcIndex++]);
-        requestPacket.setP2((byte) Cmd[LcIndex++]);
-        requestPacket.setLe((byte) Cmd[LcIndex++]);
+        int CmdIndex = 0, DataIndex = 0;
+        requestPacket.setCla((byte) Cmd[CmdIndex++]);
+        requestPacket.setIns((byte) Cmd[CmdIndex++]);
+        requestPacket.setP1((byte) Cmd[CmdIndex++]);
+        requestPacket.setP2((byte) Cmd[CmdIndex++]);
+        requestPacket.setLe((byte) Cmd[CmdIndex++]);
 
         if (Cmd.length > 5) {
             byte[] Data = new byte[Cmd.length - 5];

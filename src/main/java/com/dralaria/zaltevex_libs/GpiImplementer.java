@@ -76,13 +76,13 @@ public class GpiImplementer {
         apduRequest.setLe((byte)cpuAppData[4]);
         int j;
         byte[] payload;
-        int i1;
+        int i;
         if (cpuAppData.length > 5) {
             payload = new byte[cpuAppData.length - 5];
             j = 0;
             
-            for(i1 = 5; i1 < cpuAppData.length; ++i1) {
-                payload[j] = (byte)cpuAppData[i1];
+            for(i = 5; i < cpuAppData.length; ++i) {
+                payload[j] = (byte)cpuAppData[i];
                 ++j;
             }
 
@@ -290,10 +290,10 @@ public class GpiImplementer {
         	result.setStatus(UtilitiesStatus.CARD_UNINITIALIZED);
             return result;
         }
-        byte[] tempMFeedBack = new byte[15];
-        this.status = ISO7816_ReadBinary(7, 15, tempMFeedBack, 0);
+        byte[] clientId = new byte[15];
+        this.status = ISO7816_ReadBinary(7, 15, clientId, 0);
         if (this.status == SUCCESSFUL) {
-	        result.setMessage(this.getASCIIString(tempMFeedBack));
+	        result.setMessage(this.getASCIIString(clientId));
 	        result.setStatus(this.status);
 	        return result;
         }
@@ -311,11 +311,11 @@ public class GpiImplementer {
             return result;
         }
 
-        byte[] tempMFeedBack = new byte[15];
-        this.status = ISO7816_ReadBinary(0x26, 0x04, tempMFeedBack, 0);
+        byte[] companyId = new byte[15];
+        this.status = ISO7816_ReadBinary(0x26, 0x04, companyId, 0);
 
         if (this.status == SUCCESSFUL) {
-	        result.setMessage(this.getASCIIString(tempMFeedBack));
+	        result.setMessage(this.getASCIIString(companyId));
 	        result.setStatus(this.status);
 	        return result;
 
@@ -379,10 +379,10 @@ public class GpiImplementer {
         	result.setStatus(UtilitiesStatus.CARD_UNINITIALIZED);
             return result;
         }
-        byte[] tempMFeedBack = new byte[4];
-        this.status = ISO7816_ReadBinary(0x03, 0x04, tempMFeedBack, 0);
+        byte[] meterId = new byte[4];
+        this.status = ISO7816_ReadBinary(0x03, 0x04, meterId, 0);
         if (this.status == SUCCESSFUL) {
-	        result.setMessage(Convert.getInstance().bcdToStr(tempMFeedBack));
+	        result.setMessage(Convert.getInstance().bcdToStr(meterId));
 	        result.setStatus(this.status);
 	        return result;
         }
@@ -400,10 +400,10 @@ public class GpiImplementer {
         	result.setStatus(UtilitiesStatus.CARD_UNINITIALIZED);
             return result;
         }
-        byte[] tempMFeedBack = new byte[4];
-        this.status = ISO7816_ReadBinary(0x2A, 0x04, tempMFeedBack, 0);
+        byte[] sectorId = new byte[4];
+        this.status = ISO7816_ReadBinary(0x2A, 0x04, sectorId, 0);
         if (this.status == SUCCESSFUL) {
-	        result.setMessage(this.getASCIIString(tempMFeedBack));
+	        result.setMessage(this.getASCIIString(sectorId));
 	        result.setStatus(this.status);
 	        return result;
 
@@ -424,10 +424,10 @@ public class GpiImplementer {
         this.status = ISO7816_SelectFile(new byte[]{});
         if (this.status == SUCCESSFUL) {
 
-            byte[] tempFeedBack = new byte[16];
-            this.status = ISO7816_ReadBinary(0x16, 16, tempFeedBack, 0);
+            byte[] uid = new byte[16];
+            this.status = ISO7816_ReadBinary(0x16, 16, uid, 0);
             if (this.status == SUCCESSFUL) {
-                System.arraycopy(tempFeedBack, 0, this.sector0.uid, 0, 16);
+                System.arraycopy(uid, 0, this.sector0.uid, 0, 16);
                 this.card_uid = this.sector0.uid;
             }
 
@@ -462,22 +462,22 @@ public class GpiImplementer {
       return result ;
     }
 
-	public UtilitiesStatus writeCharge(final byte[] tempMFBack) {
-		return writeChargePrepaid(tempMFBack);
+	public UtilitiesStatus writeCharge(final byte[] chargeData) {
+		return writeChargePrepaid(chargeData);
 	}
-	public UtilitiesStatus writeChargePrepaid(byte[] tempMFBack) {
+	public UtilitiesStatus writeChargePrepaid(byte[] chargeData) {
         UtilitiesStatus status = UtilitiesStatus.SUCCESSFUL;
         if (ISO7816_SelectFile(new byte[]{}) != status) {
             return UtilitiesStatus.WRITING_CHARGE_ERROR;
         }
         int iCycleCounter = 0; 
-        while(iCycleCounter < tempMFBack.length) {
+        while(iCycleCounter < chargeData.length) {
         	int addr_bit = iCycleCounter ; //ADDRESSE
         	int bytes_bit = 64;
-        	if (addr_bit+bytes_bit>tempMFBack.length) {
-        		bytes_bit=tempMFBack.length-addr_bit;
+        	if (addr_bit+bytes_bit>chargeData.length) {
+        		bytes_bit=chargeData.length-addr_bit;
         	}
-        	if (ISO7816_WriteBinary(addr_bit, bytes_bit, tempMFBack) != SUCCESSFUL) {
+        	if (ISO7816_WriteBinary(addr_bit, bytes_bit, chargeData) != SUCCESSFUL) {
         		return UtilitiesStatus.WRITING_CHARGE_ERROR;
             }
         	iCycleCounter += bytes_bit;
