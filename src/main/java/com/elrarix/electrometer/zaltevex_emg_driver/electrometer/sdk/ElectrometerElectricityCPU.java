@@ -17,10 +17,10 @@ public class ElectrometerElectricityCPU implements CardReader2 {
     @Override
     public MeterResult readClientIdentifier() {
         MeterResult meterResult = new MeterResult();
-        byte[] b;
-        b = new byte[cpuCard.info.clientId.length];
-        System.arraycopy(cpuCard.info.clientId, 0, b, 0, cpuCard.info.clientId.length);
-        meterResult.setMessage(new String(b, Charset.forName("US-ASCII")).replaceAll("\u0000", ""));
+        byte[] clientId;
+        clientId = new byte[cpuCard.info.clientId.length];
+        System.arraycopy(cpuCard.info.clientId, 0, clientId, 0, cpuCard.info.clientId.length);
+        meterResult.setMessage(new String(clientId, Charset.forName("US-ASCII")).replaceAll("\u0000", ""));
         meterResult.setStatus(UtilitiesStatus.SUCCESSFUL);
 
         return meterResult;
@@ -29,10 +29,10 @@ public class ElectrometerElectricityCPU implements CardReader2 {
     @Override
     public MeterResult readCompanyIdentifier() {
         MeterResult meterResult = new MeterResult();
-        byte[] b;
-        b = new byte[cpuCard.info.companyId.length];
-        System.arraycopy(cpuCard.info.companyId, 0, b, 0, cpuCard.info.companyId.length);
-        meterResult.setMessage(new String(b, Charset.forName("US-ASCII")).replaceAll("\u0000", ""));
+        byte[] companyId;
+        companyId = new byte[cpuCard.info.companyId.length];
+        System.arraycopy(cpuCard.info.companyId, 0, companyId, 0, cpuCard.info.companyId.length);
+        meterResult.setMessage(new String(companyId, Charset.forName("US-ASCII")).replaceAll("\u0000", ""));
         meterResult.setStatus(UtilitiesStatus.SUCCESSFUL);
 
         return meterResult;
@@ -238,10 +238,10 @@ public class ElectrometerElectricityCPU implements CardReader2 {
     public MeterResult readMeterIdentifier() {
 
         MeterResult meterResult = new MeterResult();
-        byte[] b;
-        b = new byte[cpuCard.info.meterId.length];
-        System.arraycopy(cpuCard.info.meterId, 0, b, 0, cpuCard.info.meterId.length);
-        meterResult.setMessage(cpuCard.bytesToString(b));
+        byte[] meterId;
+        meterId = new byte[cpuCard.info.meterId.length];
+        System.arraycopy(cpuCard.info.meterId, 0, meterId, 0, cpuCard.info.meterId.length);
+        meterResult.setMessage(cpuCard.bytesToString(meterId));
         meterResult.setStatus(UtilitiesStatus.SUCCESSFUL);
         return meterResult;
     }
@@ -249,10 +249,10 @@ public class ElectrometerElectricityCPU implements CardReader2 {
     @Override
     public MeterResult readSectorIdentifier() {
         MeterResult meterResult = new MeterResult();
-        byte[] b;
-        b = cpuCard.info.sectorId;
-        System.arraycopy(b, 0, b, 0, b.length);
-        meterResult.setMessage(cpuCard.bytesToString(b));
+        byte[] sectorId;
+        sectorId = cpuCard.info.sectorId;
+        System.arraycopy(sectorId, 0, sectorId, 0, sectorId.length);
+        meterResult.setMessage(cpuCard.bytesToString(sectorId));
         meterResult.setStatus(UtilitiesStatus.SUCCESSFUL);
         return meterResult;
     }
@@ -302,12 +302,12 @@ public class ElectrometerElectricityCPU implements CardReader2 {
             return meterResult;
         }
 
-        String s = "EMG-SEE";
-        byte[] tmpV = cpuCard.info.vendorName;
-        if (tmpV[0] == 'E' && tmpV[1] == 'M' && tmpV[2] == 'G' && tmpV[3] == '-' && tmpV[4] == 'S' && tmpV[5] == 'E' && tmpV[6] == 'E') {
+        String vendor = "EMG-SEE";
+        byte[] vendorName = cpuCard.info.vendorName;
+        if (vendorName[0] == 'E' && vendorName[1] == 'M' && vendorName[2] == 'G' && vendorName[3] == '-' && vendorName[4] == 'S' && vendorName[5] == 'E' && vendorName[6] == 'E') {
             byte[] vendorTemp = new byte[7];
-            System.arraycopy(tmpV, 0, vendorTemp, 0, vendorTemp.length);
-            s = "EMG-SEE";
+            System.arraycopy(vendorName, 0, vendorTemp, 0, vendorTemp.length);
+            vendor = "EMG-SEE";
             if (cpuCard.info.cardTypeCode[0] == 'D') {
                 cpuCard.cardType = CardType.dlms;
             } else {
@@ -316,7 +316,7 @@ public class ElectrometerElectricityCPU implements CardReader2 {
             meterResult = new MeterResult();
 
             meterResult.setStatus(UtilitiesStatus.SUCCESSFUL);
-            meterResult.setMessage(s);
+            meterResult.setMessage(vendor);
             return meterResult;
         }
 

@@ -43,9 +43,9 @@ public class ElectrometerElectricitySLE implements MeterDriverSle {
 
     @Override
     public MeterResultSle readVendor() {
-        MeterResultSle resultq=new MeterResultSle();
-        resultq.setStatus(UtilitiesStatus.SUCCESSFUL);
-        resultq.setMessage("Electrometer_Ammer");
-        return resultq;
+        MeterResultSle result=new MeterResultSle();
+        result.setStatus(UtilitiesStatus.SUCCESSFUL);
+        result.setMessage("Electrometer_Ammer");
+        return result;
     }
 }

@@ -16,8 +16,8 @@ import metering.impl.card.common.water.cpu.CpuMeterDriver;
 
 public class ElectrometerWaterCPU implements MeterDriverCpu {
 
-    public ElectrometerWaterCPU(CpuCardDriver wbcpu, byte[] key2, byte[] key3) {
-        meter = new CpuMeterDriver(wbcpu,key2,key3);
+    public ElectrometerWaterCPU(CpuCardDriver cardDriver, byte[] key2, byte[] key3) {
+        meter = new CpuMeterDriver(cardDriver,key2,key3);
     }
 
     public CpuMeterDriver meter;
@@ -26,19 +26,19 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
     public MeterResultCpu writeCharge(byte[] charge)  {
         MeterResultCpu result=new MeterResultCpu();
         boolean ret=false;
-        String tmlVD = "";
+        String chargeHex = "";
         if(meter.extended)
         {
-            tmlVD = meter.toHex(charge);
-            if (tmlVD.length() < 28) {
+            chargeHex = meter.toHex(charge);
+            if (chargeHex.length() < 28) {
                 result.setStatus(UtilitiesStatus.WRITING_CHARGE_ERROR);
                 result.setMessage("can not write data on the card!");
                 return result;
             }
-            tmlVD = tmlVD.substring(26, tmlVD.length() - 2);
+            chargeHex = chargeHex.substring(26, chargeHex.length() - 2);
         }
         else
-            tmlVD = meter.toHex(charge);
+            chargeHex = meter.toHex(charge);
 
         boolean isOpen = meter.detectCard();
         if (!isOpen) {
@@ -48,7 +48,7 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
         else if (isOpen) {
             if(meter.extended)
             {
-                ret=meter.writeData(tmlVD);
+                ret=meter.writeData(chargeHex);
                 if(ret)
                 {
                     result.setStatus(UtilitiesStatus.SUCCESSFUL);
@@ -59,11 +59,11 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
                 String signature = null;
                 // layout: 2-byte data length, data, 2-byte tag (0x17), 2-byte signature length, signature
                 try {
-                    Integer len = Integer.parseInt(tmlVD.substring(0, 4), 16);
-                    data = tmlVD.substring(4, 4 + len * 2);
-                    if (Integer.parseInt(tmlVD.substring(4 + len * 2, 8 + len * 2), 16) != 0x17)
+                    Integer len = Integer.parseInt(chargeHex.substring(0, 4), 16);
+                    data = chargeHex.substring(4, 4 + len * 2);
+                    if (Integer.parseInt(chargeHex.substring(4 + len * 2, 8 + len * 2), 16) != 0x17)
                         throw new Exception("un authorized card buffer!");
-                    signature = tmlVD.substring(12 + len * 2, 12 + len * 2 + Integer.parseInt(tmlVD.substring(8 + len * 2, 12 + len * 2), 16) * 2);
+                    signature = chargeHex.substring(12 + len * 2, 12 + len * 2 + Integer.parseInt(chargeHex.substring(8 + len * 2, 12 + len * 2), 16) * 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
