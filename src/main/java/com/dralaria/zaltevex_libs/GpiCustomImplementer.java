@@ -148,7 +148,7 @@ public final class GpiCustomImplementer extends GpiImplementer {
         result = (byte) response.getStatus();
         if (result == 0) // result=(0-->success,1-->fail)
         {
-            if ((char) (response.getSwa() & 0xFF) == 0x90 && (char) (response.getSwb() & 0xFF) == 0x00) {
+            if ((response.getSwa() & 0xFF) == 0x90 && (response.getSwb() & 0xFF) == 0x00) {
                 return UtilitiesStatus.SUCCESSFUL;
             } else {
                 return UtilitiesStatus.CARD_APDU_ERROR;

@@ -173,7 +173,7 @@ public class ElectrometerElectricityCPU implements CardReader2 {
                 }
                 // The rest of the feedback starts at card offset 1280 and lands at offset 272
                 int i;
-                for (i = 0; i <= 26; i++,i = (byte) i) {
+                for (i = 0; i <= 26; i++) {
 
                     cpuCard.status = cpuCard.readBlocks(1280 + i * 64,64, cpuCard.feedbackData,272 + i * 64);
                     if(cpuCard.status != UtilitiesStatus.SUCCESSFUL) {
@@ -210,7 +210,7 @@ public class ElectrometerElectricityCPU implements CardReader2 {
                 }
                 cpuCard.feedbackData  = new byte[1600];
 
-                for (int i = 0; i < 25; i++,i = (byte) i) {
+                for (int i = 0; i < 25; i++) {
 
                     cpuCard.status = cpuCard.readBlocks(i * 64,64, cpuCard.feedbackData,i * 64);
                     if(cpuCard.status != UtilitiesStatus.SUCCESSFUL) {

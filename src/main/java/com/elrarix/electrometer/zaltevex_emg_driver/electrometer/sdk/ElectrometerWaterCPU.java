@@ -179,7 +179,7 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
             }
             byte[] digest = crypto.computeDigest(meter.toHex(feedback));
             // read binary: 32 bytes at offset 0x01C2
-            ApduRequest request = meter.buildApdu(new byte[]{0, -80, (byte) 1, (byte) 194, (byte) 32});
+            ApduRequest request = meter.buildApdu(new byte[]{0, -80, 1, (byte) 194, 32});
             ApduResponse response = meter.cardDriver.transmitApdu(request);
             // accept the feedback only if the value stored on the card differs from the computed digest
             if (response.getStatus() == 0 && response.getDataLength() > 0 && response.getData().length > 0
