@@ -241,8 +241,7 @@ public class GpiImplementer {
     }
     
     private String getASCIIString(byte[] data) {
-        String result = new String(data, Charset.forName("US-ASCII"));
-        return result.replaceAll("\0", "");
+        return new String(data, Charset.forName("US-ASCII")).replaceAll("\0", "");
     }
     
     private UtilitiesStatus get_card_block(byte local_block_number, byte[] buffer) {
@@ -272,7 +271,6 @@ public class GpiImplementer {
     }
 
     public MeterResult ReadIdentifierPrepaid() {
-        MeterResult IdentifierResult = new MeterResult();
         this.status = SUCCESSFUL;
         this.identifier = new byte[16];
         System.arraycopy(this.card_uid, 0, this.identifier, 0, 16);
@@ -466,8 +464,7 @@ public class GpiImplementer {
 		return writeChargePrepaid(chargeData);
 	}
 	public UtilitiesStatus writeChargePrepaid(byte[] chargeData) {
-        UtilitiesStatus status = UtilitiesStatus.SUCCESSFUL;
-        if (ISO7816_SelectFile(new byte[]{}) != status) {
+        if (ISO7816_SelectFile(new byte[]{}) != SUCCESSFUL) {
             return UtilitiesStatus.WRITING_CHARGE_ERROR;
         }
         int iCycleCounter = 0; 

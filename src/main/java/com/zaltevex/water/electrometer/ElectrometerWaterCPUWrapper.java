@@ -15,7 +15,6 @@ public class ElectrometerWaterCPUWrapper extends ElectrometerWaterCPU {
             if (result.getData().length >= 4) {
                 byte[] companyCode = new byte[2];
                 System.arraycopy(result.getData(), 2, companyCode, 0, 2);
-                String[] strArr = MeterTextCodec.TABLE;
                 result.setMessage(MeterTextCodec.decode(companyCode, 0, 2));
             } else {
                 result.setStatus(UtilitiesStatus.UNKNOWN_ERROR);

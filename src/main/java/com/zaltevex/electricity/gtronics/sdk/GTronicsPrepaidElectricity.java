@@ -227,7 +227,6 @@ public class GTronicsPrepaidElectricity implements ElectricityReader {
      */
     @Override
     public ResultStatus writeCharge(byte[] token) {
-        ReadResult readResult = new ReadResult();
         int code = CWriteCharge(token);
 
         // The checks run in order and the first match wins; 128 to 135 all return CARD_APDU_ERROR

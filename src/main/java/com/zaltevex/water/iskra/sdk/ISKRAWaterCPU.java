@@ -34,7 +34,6 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
     private native int NativeWriteBinary(byte[] token);
 
     static {
-        "0123456789ABCDEF".toCharArray();
         System.loadLibrary("iskra_hcww");
     }
 

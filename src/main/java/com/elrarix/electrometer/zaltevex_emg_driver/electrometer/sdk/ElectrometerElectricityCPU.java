@@ -305,9 +305,6 @@ public class ElectrometerElectricityCPU implements CardReader2 {
         String vendor = "EMG-SEE";
         byte[] vendorName = cpuCard.info.vendorName;
         if (vendorName[0] == 'E' && vendorName[1] == 'M' && vendorName[2] == 'G' && vendorName[3] == '-' && vendorName[4] == 'S' && vendorName[5] == 'E' && vendorName[6] == 'E') {
-            byte[] vendorTemp = new byte[7];
-            System.arraycopy(vendorName, 0, vendorTemp, 0, vendorTemp.length);
-            vendor = "EMG-SEE";
             if (cpuCard.info.cardTypeCode[0] == 'D') {
                 cpuCard.cardType = CardType.dlms;
             } else {
