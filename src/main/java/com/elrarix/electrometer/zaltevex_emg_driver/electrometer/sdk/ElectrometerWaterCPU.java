@@ -188,7 +188,7 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
                 byte[] payload = new byte[253];
                 System.arraycopy(feedback, 0, payload, 0, 253);
                 result.setStatus(UtilitiesStatus.SUCCESSFUL);
-                result.setMessage(new String(Base64.encode(payload, 2)));
+                result.setMessage(new String(Base64.encode(payload, Base64.NO_WRAP)));
                 result.setData(payload);
                 return result;
             }
@@ -210,7 +210,7 @@ public class ElectrometerWaterCPU implements MeterDriverCpu {
                 if (ok) {
                     System.arraycopy(feedback, 0, feedback, 0, 2048);
                     result.setStatus(UtilitiesStatus.SUCCESSFUL);
-                    result.setMessage(new String(Base64.encode(feedback, 2)));
+                    result.setMessage(new String(Base64.encode(feedback, Base64.NO_WRAP)));
                     result.setData(feedback);
                 }
                 return result;
