@@ -130,8 +130,7 @@ public class ISKRAWaterCPU implements MeterDriverCpu {
     @Override // meter.core.card.cpu.card.MeterDriverCpu
     public MeterResultCpu readVendor() {
         StringBuffer stringBuffer = new StringBuffer();
-        byte[] payload = this.payload;
-        int code = NativeVendor(payload, payload.length, stringBuffer);
+        int code = NativeVendor(this.payload, this.payload.length, stringBuffer);
         MeterResultCpu meterResultCpu = new MeterResultCpu();
         meterResultCpu.setStatus(toUtilitiesStatus(code));
         meterResultCpu.setMessage(stringBuffer.toString());
