@@ -6,8 +6,8 @@ package com.zaltevex.utilities.sdk;
 
 public final class UnauthorizedException extends IllegalStateException {
 
-    public UnauthorizedException(String s) {
-        super(s);
+    public UnauthorizedException(String message) {
+        super(message);
     }
 
     public UnauthorizedException(String message, Throwable cause) {

@@ -17,15 +17,15 @@ public class UtilitiesResponse<Status> {
         return this.status;
     }
 
-    public void setData(byte[] data2) {
-        this.data = data2;
+    public void setData(byte[] data) {
+        this.data = data;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setStatus(Status status2) {
-        this.status = status2;
+    public void setStatus(Status status) {
+        this.status = status;
     }
 }
