@@ -15,30 +15,30 @@ public final class ApduMapper {
      * byte Le. Six bytes or more set Lc from the fifth byte and read Lc data bytes starting at
      * offset 5. Fewer than four bytes throws.
      */
-    public ApduRequest apduByteRequestMapper(byte[] arr) {
+    public ApduRequest apduByteRequestMapper(byte[] apdu) {
         ApduRequest request = new ApduRequest();
-        if (arr.length < 4)
+        if (apdu.length < 4)
             throw new UnsupportedOperationException("Wrong Apdu Command");
 
-        request.setCla(arr[0]);
-        request.setIns(arr[1]);
-        request.setP1(arr[2]);
-        request.setP2(arr[3]);
-        if (arr.length == 5)
-            request.setLe(arr[4]);
-        else if (arr.length > 4)
-            request.setLc(arr[4]);
-        if (arr.length > 5){
+        request.setCla(apdu[0]);
+        request.setIns(apdu[1]);
+        request.setP1(apdu[2]);
+        request.setP2(apdu[3]);
+        if (apdu.length == 5)
+            request.setLe(apdu[4]);
+        else if (apdu.length > 4)
+            request.setLc(apdu[4]);
+        if (apdu.length > 5){
             // Lc is an unsigned length byte
-            int lc = arr[4] & 0xFF;
+            int lc = apdu[4] & 0xFF;
             byte[] data = new byte[lc];
-            System.arraycopy(arr, 5, data, 0, lc);
+            System.arraycopy(apdu, 5, data, 0, lc);
             request.setData(data);
             // Le is taken only when exactly one byte follows the data. For example, Lc 3 in a
             // 9-byte array leaves 9-3-5=1, so the last byte becomes Le.
-            if (arr.length - lc - 5 != 1)
+            if (apdu.length - lc - 5 != 1)
                 return request;
-            byte le = arr[arr.length - 1];
+            byte le = apdu[apdu.length - 1];
             request.setLe(le);
         }
 

@@ -11,8 +11,8 @@ public class PaddingUtils {
      * A null input is treated as empty. A string already at or over desiredLength is returned
      * unchanged.
      */
-    public static String leftPad(String pan, int desiredLength, char c) {
-        StringBuilder sb = new StringBuilder(pan == null ? "" : pan);
+    public static String leftPad(String text, int desiredLength, char c) {
+        StringBuilder sb = new StringBuilder(text == null ? "" : text);
         while (sb.length() < desiredLength) {
             sb.insert(0, c);
         }

@@ -287,12 +287,12 @@ public final class ZaltevexUtilities implements UtilitiesCard {
             switch (utilitiesType) {
                 case ELECTRICITY: {
                     try {
-                        Class<?> electricity =
+                        Class<?> electricityClass =
                                 Class.forName("\u06e6\u0654.\u06e6.\u06e5\u0619.\u06e5\u0617.\u06e6");
                         // Passing the Class object as the receiver works because Method.invoke
                         // ignores the receiver for static methods.
-                        Object val = electricity.getMethod("getElectricity").invoke(electricity);
-                        Method getElectricityUtilitiesCard = val.getClass().getMethod(
+                        Object electricity = electricityClass.getMethod("getElectricity").invoke(electricityClass);
+                        Method getElectricityUtilitiesCard = electricity.getClass().getMethod(
                                 "getElectricityUtilitiesCard",
                                 Context.class,
                                 CardFacade.class,
@@ -300,7 +300,7 @@ public final class ZaltevexUtilities implements UtilitiesCard {
                         );
                         card =
                             (UtilitiesCard) getElectricityUtilitiesCard.invoke(
-                                val,
+                                electricity,
                                 context,
                                 cardFacade,
                                 cardType

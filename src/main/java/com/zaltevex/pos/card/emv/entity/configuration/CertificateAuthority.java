@@ -61,10 +61,10 @@ public class CertificateAuthority extends Configuration {
         // A missing PublicKeys holder, a null key list and an empty key list all end in null, not
         // in an empty list.
         if (publicKeys != null) {
-            List<PublicKey> publicKeys = this.publicKeys.getPublicKeyList();
-            if (publicKeys != null && !publicKeys.isEmpty()) {
+            List<PublicKey> publicKeyList = this.publicKeys.getPublicKeyList();
+            if (publicKeyList != null && !publicKeyList.isEmpty()) {
                 List<byte[]> packagesPerPublicKeyList = new ArrayList<>();
-                for (PublicKey publicKey : publicKeys) {
+                for (PublicKey publicKey : publicKeyList) {
                     // A new builder per key keeps each package to that key's fields plus the
                     // identifier; one shared builder would put every key into a single package.
                     TlvBuilder builder = new TlvBuilder();

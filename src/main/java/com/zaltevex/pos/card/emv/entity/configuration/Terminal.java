@@ -48,12 +48,12 @@ public class Terminal {
             for (Tag tag : configuration.getTagList()) {
                 // The key is hex text, so "9F1A" becomes 0x9F1A, which is 40730. A key that is not
                 // hex makes parseInt throw NumberFormatException.
-                int T = Integer.parseInt(tag.getKey(), 16);
+                int tagNumber = Integer.parseInt(tag.getKey(), 16);
                 // Unlike CertificateAuthority.addTag, there is no empty-value check here, so every
                 // entry in the list is appended.
-                String V = tag.getValue();
+                String value = tag.getValue();
                 TlvValue tlvValue;
-                TlvTag tlvTag = new TlvTag(T, HexUtils.toBytes(V), tlvValue = builder.tlvValue);
+                TlvTag tlvTag = new TlvTag(tagNumber, HexUtils.toBytes(value), tlvValue = builder.tlvValue);
                 tlvTag.tlvValue = tlvValue;
                 builder.tags.add(tlvTag);
             }
