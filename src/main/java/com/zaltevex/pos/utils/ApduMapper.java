@@ -38,8 +38,7 @@ public final class ApduMapper {
             // 9-byte array leaves 9-3-5=1, so the last byte becomes Le.
             if (apdu.length - lc - 5 != 1)
                 return request;
-            byte le = apdu[apdu.length - 1];
-            request.setLe(le);
+            request.setLe(apdu[apdu.length - 1]);
         }
 
         return request;

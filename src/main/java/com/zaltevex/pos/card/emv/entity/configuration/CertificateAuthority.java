@@ -15,7 +15,6 @@ import java.util.List;
 import commons.util.tlv.core.HexUtils;
 import commons.util.tlv.core.model.TlvBuilder;
 import commons.util.tlv.core.model.TlvTag;
-import commons.util.tlv.core.model.TlvValue;
 
 public class CertificateAuthority extends Configuration {
 
@@ -48,11 +47,9 @@ public class CertificateAuthority extends Configuration {
         // TextUtils.isEmpty is true for both null and "", so a field that was never set is left
         // out of the package.
         if (!TextUtils.isEmpty(value)) {
-            TlvValue tlvValue;
             // The string is read as hex text and decoded to raw bytes. The new tag is tied to the
             // builder's tlvValue and appended, so tags appear in the order addTag is called.
-            TlvTag tlvTag = new TlvTag(tag, HexUtils.toBytes(value), tlvValue = builder.tlvValue);
-            tlvTag.tlvValue = tlvValue;
+            TlvTag tlvTag = new TlvTag(tag, HexUtils.toBytes(value), builder.tlvValue);
             builder.tags.add(tlvTag);
         }
     }

@@ -7,7 +7,6 @@ package com.zaltevex.pos.card.emv.entity.configuration;
 import commons.util.tlv.core.HexUtils;
 import commons.util.tlv.core.model.TlvBuilder;
 import commons.util.tlv.core.model.TlvTag;
-import commons.util.tlv.core.model.TlvValue;
 
 public class Terminal {
 
@@ -52,9 +51,7 @@ public class Terminal {
                 // Unlike CertificateAuthority.addTag, there is no empty-value check here, so every
                 // entry in the list is appended.
                 String value = tag.getValue();
-                TlvValue tlvValue;
-                TlvTag tlvTag = new TlvTag(tagNumber, HexUtils.toBytes(value), tlvValue = builder.tlvValue);
-                tlvTag.tlvValue = tlvValue;
+                TlvTag tlvTag = new TlvTag(tagNumber, HexUtils.toBytes(value), builder.tlvValue);
                 builder.tags.add(tlvTag);
             }
             return builder.build();
