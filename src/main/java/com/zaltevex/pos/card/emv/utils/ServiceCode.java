@@ -24,8 +24,7 @@ public class ServiceCode {
             char ic = serviceCodeTag.charAt(0);
             for (InterchangeRule interchangeRule : InterchangeRule.values()) {
                 if (interchangeRule.code == ic) {
-                    // Calling valueOf on the constant's own name gives back that same constant.
-                    possibleInterchangeRule = InterchangeRule.valueOf(interchangeRule.name());
+                    possibleInterchangeRule = interchangeRule;
                     break;
                 }
             }
@@ -43,7 +42,7 @@ public class ServiceCode {
 
             for (AuthorizationProcessing authorizationProcessing : AuthorizationProcessing.values()) {
                 if (authorizationProcessing.code == ap) {
-                    possibleAuthorizationProcessing = AuthorizationProcessing.valueOf(authorizationProcessing.name());
+                    possibleAuthorizationProcessing = authorizationProcessing;
                     break;
                 }
             }
@@ -58,7 +57,7 @@ public class ServiceCode {
             char sr = serviceCodeTag.charAt(2);
             for (ServiceRestriction serviceRestriction : ServiceRestriction.values()) {
                 if (serviceRestriction.code == sr) {
-                    possibleServiceRestriction = ServiceRestriction.valueOf(serviceRestriction.name());
+                    possibleServiceRestriction = serviceRestriction;
                     break;
                 }
             }
